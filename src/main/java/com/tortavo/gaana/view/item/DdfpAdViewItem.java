@@ -1,0 +1,118 @@
+package com.tortavo.gaana.view.item;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.gaana.tamilsongs.R;
+import com.tortavo.gaana.activities.GaanaActivity;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdSize;
+
+public class DdfpAdViewItem extends LinearLayout {
+
+    private Context mContext;
+    private com.google.android.gms.ads.doubleclick.PublisherAdView dfpAdView;
+    private AdListener _addAdListener;
+    private boolean _isAddLoaded;
+    int initCallCount;
+
+    public DdfpAdViewItem(Context context) {
+        super(context);
+        this._isAddLoaded = false;
+        this.initCallCount = 0;
+        this.mContext = context;
+    }
+
+    public DdfpAdViewItem(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        this._isAddLoaded = false;
+        this.initCallCount = 0;
+        this.mContext = context;
+        isInEditMode();
+    }
+
+    // Keeps the ad view hidden until an ad has been loaded.
+    public void ShowPublisherView() {
+        dfpAdView.setVisibility(View.GONE);
+    }
+
+    /**
+     * Becomes true on the first successful load and is never reset.
+     */
+    public boolean getIsAddLoaded() { return this._isAddLoaded; }
+
+    public void init()
+    {
+        // Post-increment logs the count before the bump, so the first call logs 0.
+        Log.d("DFP ADD", "_init: called" + this.initCallCount++);
+        AdSize adSize = new AdSize(getResources().getInteger(R.integer.native_ad_header_width), getResources().getInteger(R.integer.native_ad_header_height));
+        dfpAdView = new com.google.android.gms.ads.doubleclick.PublisherAdView(this.mContext.getApplicationContext());
+        dfpAdView.setAdSizes(adSize);
+        dfpAdView.setAdUnitId("/1234567/EXAMPLE_AD_UNIT_ID");
+        dfpAdView.setAdListener(new AdListener() {
+            @Override
+            public void onAdLoaded() {
+                DdfpAdViewItem.this.dfpAdView.setVisibility(View.VISIBLE);
+                DdfpAdViewItem.this._isAddLoaded = true;
+                // The outer listener is optional and only gets loaded and failed events; set it
+                // before init() so a fast load is not missed.
+                if (DdfpAdViewItem.this._addAdListener != null) {
+                    DdfpAdViewItem.this._addAdListener.onAdLoaded();
+                }
+                super.onAdLoaded();
+            }
+
+            @Override
+            public void onAdClosed() {
+                super.onAdClosed();
+            }
+
+            @Override
+            public void onAdFailedToLoad(int errorCode) {
+                // On failure _isAddLoaded stays false and the view stays hidden.
+                if (DdfpAdViewItem.this._addAdListener != null) {
+                    DdfpAdViewItem.this._addAdListener.onAdFailedToLoad(errorCode);
+                }
+                super.onAdFailedToLoad(errorCode);
+            }
+
+            @Override
+            public void onAdLeftApplication() {
+                super.onAdLeftApplication();
+            }
+
+            @Override
+            public void onAdOpened() {
+                super.onAdOpened();
+            }
+        });
+        addView(dfpAdView);
+        // Stays GONE until onAdLoaded makes it VISIBLE, so a failed load shows nothing.
+        ShowPublisherView();
+        // Gravity value 1 is CENTER_HORIZONTAL.
+        setGravity(1);
+        // The context must be a GaanaActivity or this cast throws ClassCastException; the ad view
+        // itself is built on the application context.
+        String[] timesAppStats = ((GaanaActivity) mContext).getTimesAppStats();
+        Bundle extras = new Bundle();
+        extras.putStringArray("App_CP", timesAppStats);
+        com.google.android.gms.ads.doubleclick.PublisherAdRequest.Builder builder = new com.google.android.gms.ads.doubleclick.PublisherAdRequest.Builder();
+        com.google.android.gms.ads.mediation.admob.AdMobExtras exts = new com.google.android.gms.ads.mediation.admob.AdMobExtras(extras);
+        builder.addNetworkExtras(exts);
+        com.google.android.gms.ads.doubleclick.PublisherAdRequest request = builder.build();
+        dfpAdView.loadAd(request);
+    }
+
+    /**
+     * Only read when a load finishes, so it can be replaced at any time before that.
+     */
+    public void setAdListener(AdListener adListener) {
+
+        this._addAdListener = adListener;
+    }
+
+}
