@@ -148,8 +148,8 @@ public class BusinessObjectRequest extends Request<Object> {
 
     public Cache.Entry buildCacheEntry(NetworkResponse response) {
 
-        // When v() is false, the cache entry comes from the response's own cache headers.
-        if (!v())
+        // When shouldCache() is false, the cache entry comes from the response's own cache headers.
+        if (!shouldCache())
             return HttpHeaderParser.parseCacheHeaders(response);
 
         // Worked numbers: the soft expiry is now + 60,000 ms, and the hard expiry is now + 525,600

@@ -29,7 +29,7 @@ public class BaseFragment2 extends Fragment {
 
 	private View homeView = null;
 
-	private com.google.android.gms.ads.g.e adView = null;
+	private com.google.android.gms.ads.doubleclick.PublisherAdView adView = null;
 
 	public View rootView;
 
@@ -96,12 +96,19 @@ public class BaseFragment2 extends Fragment {
 	}
 
 	public void loadAd() {
-		com.google.android.gms.ads.g.d adRequest = new com.google.android.gms.ads.g.d.b_2().a();
+		com.google.android.gms.ads.doubleclick.PublisherAdRequest adRequest = new com.google.android.gms.ads.doubleclick.PublisherAdRequest.Builder().build();
 
-		adView.a(adRequest);
+		adView.loadAd(adRequest);
 	}
 
 	public void onInflated(){}
+
+	/**
+	 * Redraws the screen for a new current track through onInflated.
+	 */
+	public void refreshData() {
+		onInflated();
+	}
 
 	/**
 	 * A failed load leaves the ad hidden. The host must be a GaanaActivity for the interstitial
@@ -121,8 +128,8 @@ public class BaseFragment2 extends Fragment {
 				super.onAdLoaded();
 			}
 		});
-		com.google.android.gms.ads.g.d adRequest = new com.google.android.gms.ads.g.d.b_2().a();
-		adView.a(adRequest);
+		com.google.android.gms.ads.doubleclick.PublisherAdRequest adRequest = new com.google.android.gms.ads.doubleclick.PublisherAdRequest.Builder().build();
+		adView.loadAd(adRequest);
 		((GaanaActivity)context).showInterstitialAd();
 	}
 
@@ -134,7 +141,7 @@ public class BaseFragment2 extends Fragment {
 		this.context = getActivity();
 		// Width and height come from integer resources.
 		AdSize adSize = new AdSize(getResources().getInteger(com.gaana.tamilsongs.R.integer.ad_header_width_int),getResources().getInteger(com.gaana.tamilsongs.R.integer.ad_header_height_int));
-		adView = new com.google.android.gms.ads.g.e(context.getApplicationContext());
+		adView = new com.google.android.gms.ads.doubleclick.PublisherAdView(context.getApplicationContext());
 		adView.setAdSizes(adSize);
 		adView.setAdUnitId(getAdUnitId());
 

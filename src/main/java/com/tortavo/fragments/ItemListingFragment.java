@@ -135,7 +135,7 @@ public class ItemListingFragment extends BaseFragment2 implements
         rootView = inflateContent(R.layout.item_listing, rootView2);
         listContainer = (LinearLayout) rootView.findViewById(R.id.llParentListing);
 
-        View actionBarLayout = layoutInflater.inflate(R.layout.actionbar_layout, null);
+        View actionBarLayout = this.inflater.inflate(R.layout.actionbar_layout, null);
 
         actionBarLayout.findViewById(R.id.backGroundView).setOnClickListener(new View.OnClickListener() {
             @Override

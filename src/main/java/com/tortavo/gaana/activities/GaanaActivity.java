@@ -27,6 +27,7 @@ import com.tortavo.gaana.application.GaanaApplication;
 import com.tortavo.gaana.constants.Constants;
 import com.tortavo.gaana.fragments.BaseFragment;
 import com.tortavo.gaana.fragments.Player;
+import com.tortavo.gaana.logging.OfflineLogManager;
 import com.tortavo.gaana.models.AppDetails;
 import com.tortavo.gaana.player_framework.PlayerCommandsManager;
 import com.tortavo.gaana.view.item.PlayerMoreOptionView;
@@ -87,14 +88,14 @@ public class GaanaActivity extends BaseActivity implements BaseFragment.OnCreate
 
 	public LinearLayout playerMoreOptionLayout;
 	private ArrayList<AppDetails.AppDetail> miniAppDetailsList = new ArrayList<AppDetails.AppDetail>();
-	private ArrayList<com.google.android.gms.ads.g.e> dfpAdViewList = new ArrayList<com.google.android.gms.ads.g.e>();
+	private ArrayList<com.google.android.gms.ads.doubleclick.PublisherAdView> dfpAdViewList = new ArrayList<com.google.android.gms.ads.doubleclick.PublisherAdView>();
 	private ArrayList<String> dfpAdName = new ArrayList<String>();
 	private ArrayList<String> failedAds = new ArrayList<String>();
 
 	private PlayerMoreOptionView playerMoreOptionView;
 	public String title;
 
-	private com.google.android.gms.ads.g.f interstitialAd;
+	private com.google.android.gms.ads.doubleclick.PublisherInterstitialAd interstitialAd;
 
 	/**
 	 * Lower-case "status" wins over "Status" when both are present. Only a status of exactly "1"
@@ -265,6 +266,7 @@ public class GaanaActivity extends BaseActivity implements BaseFragment.OnCreate
 	}
 
 	private void handleOnlineMode() {
+		uploadOfflineTrackLog(OfflineLogManager.getInstance().getOfflineLogFile(this));
 	}
 
 	/**
@@ -331,6 +333,7 @@ public class GaanaActivity extends BaseActivity implements BaseFragment.OnCreate
 			GaanaApplication.getInstance().setSidebarActiveBtn(R.id.LeftMenuHome);
 			displayFavoriteFragment("");
 			displayHomeFragment();
+			handleOnlineMode();
 		}
 
 		sendGaEvent();
@@ -445,7 +448,7 @@ public class GaanaActivity extends BaseActivity implements BaseFragment.OnCreate
 
 	}
 
-	public void addDfpAdView(com.google.android.gms.ads.g.e aView){
+	public void addDfpAdView(com.google.android.gms.ads.doubleclick.PublisherAdView aView){
 		dfpAdViewList.add(aView);
 	}
 
@@ -458,7 +461,7 @@ public class GaanaActivity extends BaseActivity implements BaseFragment.OnCreate
 	}
 
 	/**
-	 * The more-options panel is hidden before the switch. fragmentTrasState stays false until b()
+	 * The more-options panel is hidden before the switch. fragmentTrasState stays false until commit()
 	 * returns, and onPostResume relies on that.
 	 */
 	public void displayFragment(BaseFragment2 fragment) {
@@ -469,10 +472,10 @@ public class GaanaActivity extends BaseActivity implements BaseFragment.OnCreate
 			mFragment = fragment;
 			fragmentTrasState = false;
 			fragmentTransaction = fragmentManager.beginTransaction();
-			fragmentTransaction.a(R.id.llParentActivityLayout, mFragment);
+			fragmentTransaction.replace(R.id.llParentActivityLayout, mFragment);
 			fragmentTransaction.addToBackStack(null);
 			try {
-				fragmentTransaction.b();
+				fragmentTransaction.commit();
 				fragmentTrasState = true;
 				mFragment.setHasOptionsMenu(true);
 			} catch (IllegalStateException e) {
@@ -496,11 +499,11 @@ public class GaanaActivity extends BaseActivity implements BaseFragment.OnCreate
 
 		fragmentTrasState = false;
 		fragmentTransaction = fragmentManager.beginTransaction();
-		fragmentTransaction.a(R.id.llParentActivityLayout, mFragment);
+		fragmentTransaction.replace(R.id.llParentActivityLayout, mFragment);
 		fragmentTransaction.addToBackStack(null);
 		try {
 
-			fragmentTransaction.b();
+			fragmentTransaction.commit();
 			fragmentTrasState = true;
 		} catch (IllegalStateException e) {
 
@@ -519,7 +522,7 @@ public class GaanaActivity extends BaseActivity implements BaseFragment.OnCreate
 	 * same order. An unknown name gives index -1, and get then throws IndexOutOfBoundsException;
 	 * check isAdViewPopulated first.
 	 */
-	public com.google.android.gms.ads.g.e getCustomDFPAdView(String adName){
+	public com.google.android.gms.ads.doubleclick.PublisherAdView getCustomDFPAdView(String adName){
 		int index = dfpAdName.indexOf(adName);
 		return dfpAdViewList.get(index);
 	}
@@ -620,7 +623,7 @@ public class GaanaActivity extends BaseActivity implements BaseFragment.OnCreate
 			} else {
 				playerMoreOptionView();
 				presstoExit = false;
-				fragmentManager.g();
+				fragmentManager.popBackStack();
 			}
 		} catch (Exception e) {
 			finish();
@@ -644,8 +647,8 @@ public class GaanaActivity extends BaseActivity implements BaseFragment.OnCreate
 		}
 
 		// initialize the interstitial ad with its ad unit id..
-		interstitialAd = new com.google.android.gms.ads.g.f(mContext);
-		interstitialAd.a("/XXXX/INTERSTITIAL_AD_UNIT_ID");
+		interstitialAd = new com.google.android.gms.ads.doubleclick.PublisherInterstitialAd(mContext);
+		interstitialAd.setAdUnitId("/XXXX/INTERSTITIAL_AD_UNIT_ID");
 	}
 
 	@Override
@@ -659,7 +662,7 @@ public class GaanaActivity extends BaseActivity implements BaseFragment.OnCreate
 	}
 
 	/**
-	 * fragmentTrasState stays false when the b() call in a display method threw
+	 * fragmentTrasState stays false when the commit() call in a display method threw
 	 * IllegalStateException. In that case the same pending transaction is retried here, before
 	 * super.onPostResume.
 	 */
@@ -667,7 +670,7 @@ public class GaanaActivity extends BaseActivity implements BaseFragment.OnCreate
 	protected void onPostResume() {
 		if (!fragmentTrasState) {
 			try {
-				fragmentTransaction.b();
+				fragmentTransaction.commit();
 			} catch (IllegalStateException e) {
 
 			}
@@ -765,10 +768,10 @@ public class GaanaActivity extends BaseActivity implements BaseFragment.OnCreate
 			mPlayer.setPlayerMoreOptionListener(this);
 			fragmentTrasState = false;
 			fragmentTransaction = fragmentManager.beginTransaction();
-			fragmentTransaction.a(R.id.llPlayerLayout, mPlayer, "player_fragment");
+			fragmentTransaction.add(R.id.llPlayerLayout, mPlayer, "player_fragment");
 
 			try {
-				fragmentTransaction.b();
+				fragmentTransaction.commit();
 				fragmentTrasState = true;
 
 				if(findViewById(R.id.llPlayerLayout).getVisibility() == View.GONE){
