@@ -42,6 +42,7 @@ import com.tortavo.services.ObjectSerializer;
 import com.tortavo.utilities.Util;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -266,7 +267,9 @@ public class GaanaActivity extends BaseActivity implements BaseFragment.OnCreate
 	}
 
 	private void handleOnlineMode() {
-		uploadOfflineTrackLog(OfflineLogManager.getInstance().getOfflineLogFile(this));
+		File offlineLog = OfflineLogManager.getOfflineLogFile(this);
+		if (offlineLog.exists())
+			uploadOfflineTrackLog(offlineLog);
 	}
 
 	/**

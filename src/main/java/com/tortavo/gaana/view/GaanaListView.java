@@ -304,7 +304,7 @@ public class GaanaListView implements MoreDataLoader {
         this.listViewRowCount = listViewRowCount;
         mAdapter = new GaanaViewAdapter(mContext, numberOfViews, listViewRowCount, mOnGetViewCalledListener);
         mListViewHome.setAdapter(mAdapter);
-        pullToRefreshlistView.h();
+        pullToRefreshlistView.onRefreshComplete();
         showHideLoading(false);
     }
 
