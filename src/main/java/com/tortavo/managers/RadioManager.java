@@ -646,6 +646,8 @@ public class RadioManager {
         // argument is true.
         PlayerManager.getInstance(mContext).setRadioTracks(mArrLstRadioLiveTrack,
                 GaanaApplication.getInstance().isLiveRadio(), !isUpdate);
+        // The queue index follows the new list even before a player fragment listens for it.
+        PlayerManager.getInstance(mContext).refreshRadioList();
 
         if (!isUpdate) {
             PlayerManager.getInstance(mContext).startUpdatePlayer(mContext);

@@ -2,6 +2,7 @@ package com.tortavo.gaana;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,10 +17,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLooper;
+
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start: Robolectric hosts the app. Builds GaanaActivity through its lifecycle against the
@@ -37,13 +41,13 @@ public class StartApp {
         RecyclerView grid = null;
         while (System.currentTimeMillis() < end
                 && (grid == null || grid.getAdapter() == null || grid.getAdapter().getItemCount() < 2)) {
-            ShadowLooper.idleMainLooper();
             Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             grid = activity.findViewById(R.id.home_recycler_view);
         }
         for (int i = 0; i < 40; i++) {
-            ShadowLooper.idleMainLooper();
             Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
         View root = activity.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
