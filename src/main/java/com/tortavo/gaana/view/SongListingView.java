@@ -475,6 +475,11 @@ public class SongListingView implements GaanaRecyclerAdapter.IAddListItemView {
             // Every row that gets a SongItemViewHolder must be a Tracks.Track, or this cast
             // throws.
             Tracks.Track songItem = (Tracks.Track) item;
+            // Paging starts when the last loaded row is bound, as on the home grid.
+            if (position == _currentBusinessObjectCount - 1 && mListingButton.getUrlManager() != null
+                    && mListingButton.getUrlManager().isPaginationEnabled()) {
+                loadMoreData(_currentBusinessObjectCount, songItem);
+            }
             // Safe to use without a null check because RecyclerView always calls createViewHolder,
             // which creates songListingItemView, before binding a row.
             View v = songListingItemView.getPopulatedView(position, viewHolder,
