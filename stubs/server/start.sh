@@ -25,7 +25,7 @@ if ! ours; then
 fi
 for _ in $(seq 60); do
   if up; then echo "stand-in server running on 127.0.0.1:443 (pid $(cat $RUN/server.pid))"; exit 0; fi
-  ours || break
+  kill -0 "$(cat $RUN/server.pid)" 2>/dev/null || break
   sleep 0.5
 done
 echo "stand-in server did not start; see $RUN/server.log" >&2

@@ -328,9 +328,9 @@ public class PlayerManager implements IPlayerManager {
     }
 
     public PlayerTrack getPlayerTrack(int index) {
-        // Uses the first track when the current index is past the end, and the application's
-        // current track when the list is empty.
-        return (mArrLstTracks.size() > 0) ? ((mArrLstTracks.size()-1 >= mCurrentTrackIndex) ? mArrLstTracks.get(mCurrentTrackIndex) : mArrLstTracks.get(0) ) : GaanaApplication.getInstance().getCurrentTrack();
+        // Uses the first track when the index is past the end, and the application's current
+        // track when the list is empty.
+        return (mArrLstTracks.size() > 0) ? ((mArrLstTracks.size()-1 >= index) ? mArrLstTracks.get(index) : mArrLstTracks.get(0) ) : GaanaApplication.getInstance().getCurrentTrack();
     }
 
     public PlayerTrack getPlayerTrack(Tracks.Track track) {

@@ -387,8 +387,8 @@ public class RadioManager {
 
             String headerMsg = null;
 
-            if (strUrl
-                    .equals("https://api.tunewave.example/radio.php?type=radio&subtype=oneTouch&track_id=<track_id>&limit=0,10")) {
+            // The one-touch template was filled in above, so the URL is matched by its subtype.
+            if (strUrl.contains("subtype=oneTouch")) {
                 headerMsg = " Starting One Touch Radio...";
             }
             createRadioLoadingView(headerMsg);
@@ -513,6 +513,8 @@ public class RadioManager {
                                                                                          .getInstance()
                                                                                          .isDirectRadio(),
                                                                                  true);
+                                                                 // The queue follows the new list even before a player fragment listens for it.
+                                                                 PlayerManager.getInstance(mContext).refreshRadioList();
                                                                  // This is always non-null here, because
                                                                  // getPlayerTracks received a non-empty list.
                                                                  if (mArrLstRadioTracks != null) {

@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.security.Security;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -36,6 +37,13 @@ import java.util.function.BooleanSupplier;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
+    static {
+        // The stand-in's host names come from a hosts file, whose read an interrupt breaks: a stream
+        // lookup cancelled by a newer one (AsyncTask.cancel(true)) must not leave a cached failure
+        // for the host behind (JVM default: 10 s).
+        Security.setProperty("networkaddress.cache.negative.ttl", "0");
+    }
+
     protected ActivityController<GaanaActivity> controller;
     protected GaanaActivity activity;
 

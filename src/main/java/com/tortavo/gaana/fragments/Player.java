@@ -314,8 +314,8 @@ public class Player extends BaseFragment implements CreatedListener,
     }
 
     private void initUI() {
-        // The managers must be set before setPlayerManagerCallbacks and updateUIWithTracks, which
-        // both use them.
+        // The managers must be set before setPlayerManagerCallbacks, which uses them. onResume runs
+        // updateUIWithTracks; a second run here would take a radio start's refresh twice.
         mContext = getActivity();
         mPlayerManager = PlayerManager.getInstance(getContext());
         mRadioManager = RadioManager.getInstance(mContext);
@@ -324,7 +324,6 @@ public class Player extends BaseFragment implements CreatedListener,
         spiralWidth = getResources().getDimensionPixelSize(
                 R.dimen.spiral_width);
         setPlayerManagerCallbacks();
-        updateUIWithTracks();
 
         // apply the app font to the player views
         Util.setFonts(mContext, mPlayerView, Constants.GAANA_FONT_FAMILY);

@@ -1,0 +1,45 @@
+package com.tortavo.gaana;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.gaana.tamilsongs.R;
+import com.tortavo.fragments.HomeFragment;
+import com.tortavo.fragments.ItemListingFragment;
+
+import org.junit.Test;
+
+import java.util.List;
+
+/** Job 5: the heart on a song row toggles the favourite; the favourites screen lists them. */
+public class FavouritesFlowTest extends PlayerFlowBase {
+
+    @Test
+    public void heartTogglesFavouritesAndFavouritesScreenListsThem() {
+        startApp();
+        tap(R.id.ic_action_unfavorite);
+        assertTrue("no favourites: the heart does nothing", activity.getCurrentFragment() instanceof HomeFragment);
+
+        openTile("Melody Hits");
+        heart(0);
+        heart(1);
+        heart(2);
+        heart(1);
+        assertEquals(R.drawable.ic_action_favorite, icon(row(0), R.id.favoriteSongView));
+        assertEquals(R.drawable.fav_celldrag, icon(row(1), R.id.favoriteSongView));
+        assertEquals(R.drawable.ic_action_favorite, icon(activity.getWindow().getDecorView(), R.id.ic_action_unfavorite));
+
+        tap(R.id.ic_action_unfavorite);
+        waitUntil(() -> activity.getCurrentFragment() instanceof ItemListingFragment && rows(2));
+        assertEquals("Favorites", text(R.id.actionBar_title));
+        assertEquals(List.of("Moonlit Promise", "Golden Letter"), titles());
+        heart(0);
+        assertEquals(List.of("Golden Letter"), titles());
+    }
+
+    private void heart(int index) {
+        row(index).findViewById(R.id.favoriteSongView).performClick();
+        idle(20);
+        layout(songs());
+    }
+}

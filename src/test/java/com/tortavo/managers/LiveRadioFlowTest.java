@@ -1,0 +1,66 @@
+package com.tortavo.managers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+
+import com.gaana.models.Tracks;
+import com.gaana.tamilsongs.R;
+import com.google.gson.Gson;
+import com.tortavo.gaana.PlayerFlowBase;
+import com.tortavo.gaana.application.GaanaApplication;
+
+import org.junit.Test;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
+
+/** Job 10, live radio: the home tile plays the station; its metadata poll follows the track on air. */
+public class LiveRadioFlowTest extends PlayerFlowBase {
+    private static final List<String> ON_AIR = List.of("1003", "1011", "1019", "1027", "1035", "1043", "1051", "1059");
+
+    @Test
+    public void liveTilePlaysStationAndPollsItsMetadata() throws Exception {
+        startApp();
+        tapTile("Chennai Live FM");
+        waitUntil(() -> playing() != null);
+        GaanaApplication app = GaanaApplication.getInstance();
+        assertTrue(app.isLiveRadio());
+        assertTrue(ON_AIR.contains(playing()));
+        assertEquals("https://api.streaming.example/live/s1.wav", app.getLiveRadioStreamUrl());
+        Tracks.Track track = app.getCurrentTrack().getTrack();
+        assertEquals(track.getName() + " ~ " + track.getAlbumTitle(), text(R.id.player_bottom_main_text));
+
+        RadioManager radio = RadioManager.getInstance(activity);
+        // no metadata: the station's placeholder track; the poll that follows at once finds the track on air
+        radio.onLiveRadioTrackMetaUpdated.onRetreivalComplete(new Tracks());
+        assertEquals("Chennai Live FM", app.getCurrentTrack().getTrack().getName());
+        assertEquals("", app.getCurrentTrack().getBusinessObjId());
+        waitUntil(() -> ON_AIR.contains(app.getCurrentTrack().getBusinessObjId()));
+
+        // a new track on air: the next poll comes 10 s before its end, for "12" s 2 s later
+        long start = System.currentTimeMillis();
+        radio.onLiveRadioTrackMetaUpdated.onRetreivalComplete(onAir("x1", "12"));
+        assertEquals("x1", pm().getTrack(PlayerManager.PlaySequenceType.CURRENT).getBusinessObjId());
+        waitUntil(() -> ON_AIR.contains(app.getCurrentTrack().getBusinessObjId()));
+        long waited = System.currentTimeMillis() - start;
+        assertTrue("polled after " + waited + " ms", waited >= 2000 && waited < 9000);
+        // only the seconds before a dot count; under 10 s the delay is negative and polling stops
+        radio.onLiveRadioTrackMetaUpdated.onRetreivalComplete(onAir("x2", "4.05"));
+        Field timer = RadioManager.class.getDeclaredField("timer");
+        timer.setAccessible(true);
+        assertThrows(IllegalStateException.class, () -> ((Timer) timer.get(null)).schedule(new TimerTask() {
+            public void run() {}
+        }, 0));
+    }
+
+    private static Tracks onAir(String id, String duration) {
+        Tracks tracks = new Tracks();
+        tracks.setArrListBusinessObj(new ArrayList<>(List.of(new Gson().fromJson(
+                "{\"id\":\"" + id + "\",\"name\":\"Song " + id + "\",\"duration\":\"" + duration + "\"}", Tracks.Track.class))));
+        return tracks;
+    }
+}
