@@ -40,6 +40,7 @@ public class LiveRadioFlowTest extends PlayerFlowBase {
         assertEquals("Chennai Live FM", app.getCurrentTrack().getTrack().getName());
         assertEquals("", app.getCurrentTrack().getBusinessObjId());
         waitUntil(() -> ON_AIR.contains(app.getCurrentTrack().getBusinessObjId()));
+        idle(2000); // polls already under way land before the timing below starts
 
         // a new track on air: the next poll comes 10 s before its end, for "12" s 2 s later
         long start = System.currentTimeMillis();

@@ -35,6 +35,15 @@ public class GaanaLogger {
         mCurrentTrackLog = trackLog;
     }
 
+    /**
+     * Hands the current log to a log manager and closes it, so each track is committed once.
+     */
+    TrackLog takeCurrentTrackLog() {
+        TrackLog trackLog = mCurrentTrackLog;
+        mCurrentTrackLog = null;
+        return trackLog;
+    }
+
     public LogManager getCurrentLogManager() {
         return mCurrentLogManager;
     }

@@ -29,11 +29,10 @@ public class OfflineLogManager implements LogManager {
 
     @Override
     public void commitCurrentTrackLog(Context context) {
-        TrackLog trackLog = GaanaLogger.getInstance().getCurrentTrackLog();
+        TrackLog trackLog = GaanaLogger.getInstance().takeCurrentTrackLog();
         if (trackLog == null) {
             return;
         }
-        GaanaLogger.getInstance().setCurrentTrackLog(null);
         try (FileWriter writer = new FileWriter(getOfflineLogFile(context), true)) {
             writer.write(trackLog.toEntry() + "\n");
         } catch (IOException e) {

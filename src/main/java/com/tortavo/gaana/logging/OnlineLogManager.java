@@ -24,11 +24,10 @@ public class OnlineLogManager implements LogManager {
 
     @Override
     public void commitCurrentTrackLog(Context context) {
-        TrackLog trackLog = GaanaLogger.getInstance().getCurrentTrackLog();
+        TrackLog trackLog = GaanaLogger.getInstance().takeCurrentTrackLog();
         if (trackLog == null) {
             return;
         }
-        GaanaLogger.getInstance().setCurrentTrackLog(null);
         final String entry = trackLog.toEntry();
         new Thread(() -> {
             try {
