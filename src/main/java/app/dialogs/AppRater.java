@@ -41,7 +41,8 @@ public class AppRater {
 			return ;
 		}
 
-		context = amcontext;
+		// The application context: a static field must not hold on to the activity.
+		context = amcontext.getApplicationContext();
 
 		editor = prefs.edit();
 

@@ -6,6 +6,7 @@ import android.text.format.DateUtils;
 
 import com.android.volley.Cache;
 import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -123,8 +124,8 @@ public class BusinessObjectRequest extends Request<Object> {
             return Response.success(businessObject,
                     buildCacheEntry(resp));
         } catch (Exception e) {
-            // Any parse failure returns null rather than a Response.
-            return null;
+            // Any parse failure is answered as an error, which Volley hands to the error listener.
+            return Response.error(new ParseError(e));
         }
     }
 
@@ -138,10 +139,8 @@ public class BusinessObjectRequest extends Request<Object> {
 
     @Override
     protected VolleyError parseNetworkError(VolleyError volleyError) {
-        // The error listener is notified here, while the error is being parsed.
-        if (errorListener != null) {
-            errorListener.onErrorResponse(volleyError);
-        }
+        // The error listener is notified once, by Volley's delivery on the main thread, after
+        // the error is parsed here.
         super.parseNetworkError(volleyError);
         return volleyError;
     }

@@ -4,8 +4,6 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.android.volley.NetworkResponse;
-import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -57,8 +55,7 @@ public class FeedManager {
                 }
             }
         };
-        // Volley may report an error twice (while parsing it on its worker thread, then on the
-        // main thread), so failures are funnelled through the same once-only listener.
+        // Failures are funnelled through the same once-only listener.
         Response.ErrorListener onError = error -> mainHandler.post(() -> {
             BusinessObject empty = new BusinessObject();
             empty.setArrListBusinessObj(new ArrayList());
@@ -67,14 +64,7 @@ public class FeedManager {
         });
 
         BusinessObjectRequest request = new BusinessObjectRequest(Request.Method.GET, url, null, urlManager,
-                once, onError) {
-            @Override
-            protected Response<Object> parseNetworkResponse(NetworkResponse resp) {
-                // A null parse result would crash Volley's delivery; report it as an error instead.
-                Response<Object> response = super.parseNetworkResponse(resp);
-                return response != null ? response : Response.error(new ParseError(resp));
-            }
-        };
+                once, onError);
         request.setShouldCache(urlManager.isCacheable());
         if (urlManager.isForceRefresh()) {
             requestQueue.getCache().remove(request.getCacheKey());

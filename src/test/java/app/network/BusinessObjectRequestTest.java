@@ -7,8 +7,10 @@ import android.provider.Settings;
 
 import com.android.volley.Cache;
 import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.gaana.models.BusinessObject;
 import com.gaana.models.DiscoverTags;
 import com.gaana.models.Tracks;
@@ -24,6 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.math.BigInteger;
 import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 /** The feed request's rules: type -> model, headers, cache entry, parse failure. */
@@ -51,8 +55,7 @@ public class BusinessObjectRequestTest {
     }
 
     private static Object parse(BusinessObjectType type, BusinessObjectType parent, String json) {
-        Response<Object> r = parse(request(manager(type, parent)), json, Map.of());
-        return r == null ? null : r.result;
+        return parse(request(manager(type, parent)), json, Map.of()).result;
     }
 
     /** The type field has no reader in the app; it is read here as the request left it. */
@@ -86,9 +89,16 @@ public class BusinessObjectRequestTest {
     }
 
     @Test
-    public void parseFailureGivesNoResponse() {
-        assertNull(parse(BusinessObjectType.Tracks, null, "{\"tracks\":"));
-        assertNull(parse(BusinessObjectType.TopCharts, null, TRACKS)); // a type with no model
+    public void parseFailureGivesAnErrorAndAnErrorReachesItsListenerOnce() {
+        assertTrue(parse(request(manager(BusinessObjectType.Tracks, null)), "{\"tracks\":", Map.of()).error instanceof ParseError);
+        assertTrue(parse(request(manager(BusinessObjectType.TopCharts, null)), TRACKS, Map.of()).error instanceof ParseError); // a type with no model
+        // Volley's dispatcher parses a network error, then delivers it
+        List<VolleyError> heard = new ArrayList<>();
+        BusinessObjectRequest r = new BusinessObjectRequest(Request.Method.GET, "https://api.music.example/x", null,
+                manager(BusinessObjectType.Tracks, null), null, heard::add);
+        VolleyError error = new VolleyError("timeout");
+        r.deliverError(r.parseNetworkError(error));
+        assertEquals(List.of(error), heard);
     }
 
     @Test

@@ -74,10 +74,10 @@ public class HomeFragment extends BaseFragment2 implements GaanaListView.OnPullT
         String[] parts = originalUrl.split("&");
         String urlWithoutTokenParam = null;
         for (String part : parts) {
-            final String[] parts_of_part = part.split("=");
+            final String[] parts_of_part = part.split("=", 2);
             String paramName = parts_of_part[0];
             if (paramName.compareToIgnoreCase("token") == 0) {
-                urlWithoutTokenParam = originalUrl.replace("&" + paramName + "=" + parts_of_part[1], " ").trim();
+                urlWithoutTokenParam = originalUrl.replace("&" + paramName + "=" + parts_of_part[1], "").trim();
             }
         }
         if (urlWithoutTokenParam != null)
@@ -237,15 +237,15 @@ public class HomeFragment extends BaseFragment2 implements GaanaListView.OnPullT
     FeedRetrievalListener initialFeedCallback = new FeedRetrievalListener() {
         @Override
         public void onRetreivalComplete(BusinessObject businessObject) {
-            // The empty-response check runs after feedObject is replaced, so an empty result still
-            // replaces feedObject but keeps the previous adapter.
+            // The empty-response check runs before feedObject is replaced, so an empty or missing
+            // result keeps the previous feed and its adapter.
             boolean wasRefreshing = isRefreshing;
-            businessObject.getUrlManager().setForceRefresh(isLoadingMore);
-            feedObject = businessObject;
             ((GaanaActivity) context).hideProgressDialog();
-            if (feedObject == null || feedObject.getArrListBusinessObj() == null || feedObject.getArrListBusinessObj().size() <= 0) {
+            if (businessObject == null || businessObject.getArrListBusinessObj() == null || businessObject.getArrListBusinessObj().size() <= 0) {
                 return;
             }
+            businessObject.getUrlManager().setForceRefresh(isLoadingMore);
+            feedObject = businessObject;
             items = (ArrayList<BusinessObject>) feedObject.getArrListBusinessObj();
             // loadedCount counts only feed items, not the ad placeholder. Example: 20 items give
             // loadedCount 20 and a list size of 21. Binding index 19 then asks for
@@ -274,12 +274,12 @@ public class HomeFragment extends BaseFragment2 implements GaanaListView.OnPullT
             } else {
                 // hideLoader removes the last row, so it must run before appendItems adds the new
                 // page after it.
-                addLoadedCount(businessObject.getArrListBusinessObj().size());
                 hideLoader();
                 canLoadMore = true;
                 if (businessObject == null || businessObject.getArrListBusinessObj() == null || businessObject.getArrListBusinessObj().size() == 0) {
                     stopLoading();
                 } else {
+                    addLoadedCount(businessObject.getArrListBusinessObj().size());
                     // A short page means this is the last one, so further paging is stopped. The
                     // page is still appended.
                     if (businessObject.getArrListBusinessObj().size() < Constants.LIST_ITEM_PER_PAGE) {

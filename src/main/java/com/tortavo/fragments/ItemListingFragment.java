@@ -102,12 +102,13 @@ public class ItemListingFragment extends BaseFragment2 implements
 
     /**
      * A favorites listing reloads the bookmarks into the first button on each call, so added or
-     * removed bookmarks appear. Other listings only redraw their rows.
+     * removed bookmarks appear. Other listings only redraw their rows. Without a built list
+     * (songListing null) nothing is reloaded.
      */
     @Override
     public void onInflated() {
 
-        if (isFavoriteListing) {
+        if (isFavoriteListing && songListing != null) {
             BookmarkManager fmm = BookmarkManager.getInstance(context);
             ArrayList<BusinessObject> favoriteList = fmm.getBookmarksList();
             ((ListingButton) listingComponents.getListingButtons().get(0)).setListItems(favoriteList);
@@ -152,7 +153,8 @@ public class ItemListingFragment extends BaseFragment2 implements
         // view keeps the earlier ones.
         if (listingComponents == null) {
             listingComponents = GaanaApplication.getInstance().getListingComponents();
-            getArguments().getBoolean("is_private", false);
+            if (getArguments() != null)
+                getArguments().getBoolean("is_private", false);
         }
 
         if (listingComponents != null)

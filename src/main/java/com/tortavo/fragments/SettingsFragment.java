@@ -131,7 +131,7 @@ public class SettingsFragment extends BaseFragment2 implements View.OnClickListe
     private View createDivider()
     {
         View divider=new View(context);
-        RelativeLayout.LayoutParams layoutParams=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, 0);
+        RelativeLayout.LayoutParams layoutParams=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, 1);
         // Both sides are inset by activity_horizontal_margin.
         layoutParams.setMargins((int)getResources().getDimension(com.gaana.player.R.dimen.activity_horizontal_margin),0,(int)getResources().getDimension(com.gaana.player.R.dimen.activity_horizontal_margin),0);
         divider.setLayoutParams(layoutParams);
@@ -172,7 +172,11 @@ public class SettingsFragment extends BaseFragment2 implements View.OnClickListe
             String tag=(String) v.getTag();
             if (tag.equalsIgnoreCase("TORTAVO_SETTINGS_RATE_APP"))
             {
-                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getPackageName())));
+                try {
+                    context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getPackageName())));
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(context, "Android Market is not available on device to rate the application.", Toast.LENGTH_SHORT).show();
+                }
             }
             else if (tag.equalsIgnoreCase("TORTAVO_SETTINGS_SHARE_APP"))
             {
@@ -265,8 +269,7 @@ public class SettingsFragment extends BaseFragment2 implements View.OnClickListe
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        // Built once. On reuse the cached tree is removed from its root view before being
-        // returned.
+        // Built once. On reuse the cached tree is removed from its parent before being returned.
         if (cachedView == null)
         {
             cachedView = super.onCreateView(inflater, container, savedInstanceState);
@@ -329,7 +332,8 @@ public class SettingsFragment extends BaseFragment2 implements View.OnClickListe
             }
         } else
         {
-            ((ViewGroup) cachedView.getRootView()).removeView(cachedView);
+            if (cachedView.getParent() != null)
+                ((ViewGroup) cachedView.getParent()).removeView(cachedView);
         }
 
         return cachedView;

@@ -123,8 +123,8 @@ public class SongListFragment extends BaseFragment2
 			rootView3 = super.onCreateView(inflater, container, savedInstanceState);
 			rootView = inflateContent(R.layout.new_item_listing, rootView3);
 
-			// Sets the flag on the activity's window, so the screen stays on after this fragment
-			// is gone until something clears it.
+			// Sets the flag on the activity's window, so the screen stays on while this list shows;
+			// onPause clears it and onResume sets it again.
 			getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
 			LinearLayout newItemListing = (LinearLayout) rootView.findViewById(R.id.newItemListing);
@@ -192,6 +192,7 @@ public class SongListFragment extends BaseFragment2
 	@Override
 	public void onPause()
 	{
+		getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		super.onPause();
 	}
 
@@ -212,6 +213,7 @@ public class SongListFragment extends BaseFragment2
 			titleActionBarView.findViewById(R.id.actionBar_image).setVisibility(View.GONE);
 		}
 
+		getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		showAd();
 		updateFavoriteIcon();
 		// Only while something plays, the current track is refreshed and the list redrawn so rows

@@ -260,9 +260,10 @@ public class PlayerManager implements IPlayerManager {
                 list.add(track);
             } else {
                 // ArrayList.add(index, e) needs index <= size, so inserting at mCurrentTrackIndex
-                // + 1 is only done while mCurrentTrackIndex < size. Otherwise the application list
-                // is left unchanged.
-                if (mCurrentTrackIndex < list.size()) {
+                // + 1 is only done while mCurrentTrackIndex < size. Otherwise, or when the
+                // application list is this manager's own list (already holding the track), it is
+                // left unchanged.
+                if (mCurrentTrackIndex < list.size() && list != mArrLstTracks) {
                     list.add(mCurrentTrackIndex + 1, track);
                 }
             }
@@ -328,9 +329,9 @@ public class PlayerManager implements IPlayerManager {
     }
 
     public PlayerTrack getPlayerTrack(int index) {
-        // Uses the first track when the index is past the end, and the application's current
+        // Uses the first track when the index is outside the list, and the application's current
         // track when the list is empty.
-        return (mArrLstTracks.size() > 0) ? ((mArrLstTracks.size()-1 >= index) ? mArrLstTracks.get(index) : mArrLstTracks.get(0) ) : GaanaApplication.getInstance().getCurrentTrack();
+        return (mArrLstTracks.size() > 0) ? ((index >= 0 && mArrLstTracks.size()-1 >= index) ? mArrLstTracks.get(index) : mArrLstTracks.get(0) ) : GaanaApplication.getInstance().getCurrentTrack();
     }
 
     public PlayerTrack getPlayerTrack(Tracks.Track track) {
@@ -377,8 +378,9 @@ public class PlayerManager implements IPlayerManager {
     }
 
     /**
-     * Peeks at the neighbouring track without changing mCurrentTrackIndex or mCurrentTrack, though
-     * shuffle mode still calls ShufflePlay's getNextItem. Returns null when there is no neighbour.
+     * Peeks at the neighbouring track without changing mCurrentTrackIndex or mCurrentTrack; in
+     * shuffle mode ShufflePlay's order is only peeked at too. Returns null when there is no
+     * neighbour.
      */
     public PlayerTrack getSecondaryNextTrack(PlaySequenceType ePlaySequence) {
         PlayerTrack secondaryTrack = null;
@@ -389,7 +391,7 @@ public class PlayerManager implements IPlayerManager {
                 break;
             case PREV:
                 if (getShuffleStatus()) {
-                    secondaryTrack = mArrLstTracks.get(ShufflePlay.getInstance().getNextItem());
+                    secondaryTrack = mArrLstTracks.get(ShufflePlay.getInstance().peekNextItem());
                     getTrackIndex(secondaryTrack);
                 } else if (isRepeatAll) {
                     int nIndex;
@@ -413,7 +415,7 @@ public class PlayerManager implements IPlayerManager {
                 switch (mPlayerType) {
                     case GAANA:
                         if (isShuffled) {
-                            secondaryTrack = mArrLstTracks.get(ShufflePlay.getInstance().getNextItem());
+                            secondaryTrack = mArrLstTracks.get(ShufflePlay.getInstance().peekNextItem());
                             getTrackIndex(secondaryTrack);
                         } else if (isRepeatAll) {
                             int nIndex;
@@ -643,6 +645,11 @@ public class PlayerManager implements IPlayerManager {
             // list. After that the fetched radio list is used directly.
             if (!hasRadioTracksUpdated) {
                 ArrayList<PlayerTrack> mArrLst = GaanaApplication.getInstance().getCurrentPlayingTrackList();
+                // With no application list, the queue is just the application's current track.
+                if (mArrLst == null) {
+                    mArrLst = new ArrayList<>();
+                    mArrLst.add(GaanaApplication.getInstance().getCurrentTrack());
+                }
                 mArrLstTracks = new ArrayList<>();
                 for (int index = 0; index < mArrLst.size(); index++) {
                     PlayerTrack gaanaTrack = mArrLst.get(index);

@@ -92,12 +92,12 @@ public class RadioManager {
                                                                              mNotifyPlayerLiveRadioUpdate
                                                                                      .onLiveRadioUpdate();
 
-                                                                         // The duration is read as whole seconds, and only
-                                                                         // the part before the first dot is used. For "240"
-                                                                         // the first poll fires after 240 * 1000 - 10000 =
+                                                                         // The duration is whole seconds, or minutes and
+                                                                         // seconds split by a colon or a dot. For "240" the
+                                                                         // first poll fires after 240 * 1000 - 10000 =
                                                                          // 230000 ms, about when the next track is due. For
-                                                                         // "4.05" only "4" counts, giving 4000 - 10000 =
-                                                                         // -6000 ms.
+                                                                         // "4:05" or "4.05" it is 245 * 1000 - 10000 =
+                                                                         // 235000 ms.
                                                                          String strDuration = mArrLstRadioLiveTrack
                                                                                  .get(0)
                                                                                  .getTrack()
@@ -107,7 +107,7 @@ public class RadioManager {
 
                                                                              if (strDuration
                                                                                      .contains(":")) {
-                                                                                 strDuration
+                                                                                 strDuration = strDuration
                                                                                          .replace(
                                                                                                  ":",
                                                                                                  ".");
@@ -117,8 +117,9 @@ public class RadioManager {
                                                                                      .contains(".")) {
                                                                                  String strDurMinAndSec[] = strDuration
                                                                                          .split("\\.");
-                                                                                 long milliSecondsToAdd = (Long
-                                                                                         .parseLong(strDurMinAndSec[0]) * 1000)
+                                                                                 long milliSecondsToAdd = ((Long
+                                                                                         .parseLong(strDurMinAndSec[0]) * 60 + Long
+                                                                                         .parseLong(strDurMinAndSec[1])) * 1000)
                                                                                          - liveRadioTrackUpdateDuration;
 
                                                                                  create_live_radio_timer(
@@ -363,6 +364,9 @@ public class RadioManager {
             GaanaApplication.getInstance().setLiveRadio(false);
             GaanaApplication.getInstance().setLiveRadiowithDummyTrack(false);
             GaanaApplication.getInstance().setDirectRadio(true);
+            // The caller's URL is stored before substitution, so the comparison above matches a
+            // repeated request for the same radio.
+            GaanaApplication.getInstance().setDirectRadioUrl(strUrl.trim());
             // The one-touch template is filled with the last played track id from shared
             // preferences. If none is stored, the track_id parameter is removed entirely.
             if (strUrl
@@ -377,9 +381,6 @@ public class RadioManager {
                     strUrl = strUrl.replace("&track_id=<track_id>", "");
 
             }
-            // The URL is stored after substitution. The comparison above uses the caller's trimmed
-            // URL.
-            GaanaApplication.getInstance().setDirectRadioUrl(strUrl);
             URLManager obj = new URLManager();
             obj.setBusinessObjectType(BusinessObjectType.Tracks);
             obj.setCachable(false);
@@ -885,10 +886,10 @@ public class RadioManager {
      */
     public void fetchRadioTrack(final Tracks.Track objTrack) {
 
-        // Live radio polling is cancelled even when no new radio is started.
-        cancel_timer();
         // if radio is not playing
         if( !GaanaApplication.getInstance().isDirectRadio() && !GaanaApplication.getInstance().isLiveRadio()) {
+            // Live radio polling is cancelled only when a new radio is started.
+            cancel_timer();
 
             GaanaApplication.getInstance().setLiveRadiowithDummyTrack(false);
             GaanaApplication.getInstance().setLiveRadio(false);

@@ -30,6 +30,12 @@ public class ShufflePlay {
         position = -1;
     }
 
+    /** The index that getNextItem gives next, without moving on; 0 before any queue is shuffled. */
+    public int peekNextItem() {
+        if (order.isEmpty()) return 0;
+        return order.get((position + 1) % order.size());
+    }
+
     /** The next index of the shuffled order; 0 before any queue is shuffled. */
     public int getNextItem() {
         if (order.isEmpty()) return 0;

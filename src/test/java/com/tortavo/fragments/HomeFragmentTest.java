@@ -16,6 +16,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.gaana.models.BusinessObject;
 import com.managers.URLManager;
 import com.tortavo.gaana.AppTestBase;
+import com.tortavo.library.controls.CrossFadeImageView;
 import com.tortavo.managers.DeviceResourceManager;
 
 import org.junit.Test;
@@ -79,6 +80,7 @@ public class HomeFragmentTest extends AppTestBase {
         assertEquals("[Wedding Songs]", name(20));
         assertEquals("[Friendship Anthems]", name(21));
         assertEquals("[Chill Vibes]", name(30));
+        new CrossFadeImageView(activity).bindImage(""); // a tile's empty artwork URL is passed over
         // the short second page ended paging
         idle(200);
         assertEquals(31, adapter.getItemCount());
@@ -128,8 +130,16 @@ public class HomeFragmentTest extends AppTestBase {
             assertSame(m, got[0].getUrlManager());
             assertTrue(got[0].getArrListBusinessObj().isEmpty());
         }
+        home.initialFeedCallback.onRetreivalComplete(null);
+        // a page answer with no item list drops the loader row and ends paging
+        home.canLoadMore = false;
+        home.addLoader();
+        home.loadMoreCallback.onRetreivalComplete(new BusinessObject());
+        assertTrue(home.canLoadMore);
         assertSame(adapter, homeGrid().getAdapter());
+        assertEquals(21, adapter.getItemCount());
         assertEquals("[Melody Hits]", name(0));
+        assertEquals("[Indie Tamil]", name(19)); // the last loaded tag still binds against the kept feed
     }
 
     @Test

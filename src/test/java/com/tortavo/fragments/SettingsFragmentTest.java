@@ -19,6 +19,7 @@ import com.tortavo.managers.PlayerManager;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
@@ -58,6 +59,10 @@ public class SettingsFragmentTest extends AppTestBase {
         Intent rate = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, rate.getAction());
         assertEquals("market://details?id=com.gaana.tamilsongs", rate.getDataString());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // a device with no app store
+        tapRow("Rate this App");
+        assertEquals("Android Market is not available on device to rate the application.", ShadowToast.getTextOfLatestToast());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
         tapRow("Share this App");
         Intent share = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, share.getAction());

@@ -5,9 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ProgressDialog;
 import android.content.pm.PackageInfo;
+import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -55,6 +57,19 @@ public class AppStartTest extends AppTestBase {
         assertTrue(new Date().getTime() - Long.parseLong(cached.getTimeStamp()) < 60000);
     }
 
+    @Test
+    public void screenAskedForWhileTheUserIsAwayShowsOnReturn() {
+        startApp();
+        controller.pause().stop().saveInstanceState(new Bundle());
+        SettingsFragment settings = new SettingsFragment();
+        activity.displayFragment(settings);
+        idle(20);
+        assertFalse(settings.isAdded());
+        controller.restart().resume().postResume();
+        waitUntil(settings::isResumed);
+        assertSame(settings, activity.getCurrentFragment());
+    }
+
     private CountryData cachedCountry() {
         return (CountryData) ObjectSerializer.deserialize(
                 DeviceResourceManager.getInstance(activity).getDataFromSharedPref("Country", false));
@@ -77,6 +92,15 @@ public class AppStartTest extends AppTestBase {
         songs().scrollToPosition(19);
         layout(songs());
         waitUntil(() -> songs().getAdapter().getItemCount() == 24);
+        // the screen stays on while the list shows, and no longer once another screen shows
+        assertTrue(keepsScreenOn());
+        activity.onBackPressed();
+        waitUntil(() -> activity.getCurrentFragment() instanceof HomeFragment && activity.getCurrentFragment().isResumed());
+        assertFalse(keepsScreenOn());
+    }
+
+    private boolean keepsScreenOn() {
+        return (activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0;
     }
 
     private RecyclerView songs() {

@@ -1,7 +1,6 @@
 package com.tortavo.managers;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import com.gaana.models.Tracks;
@@ -15,7 +14,6 @@ import org.junit.Test;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Timer;
 import java.util.TimerTask;
 
 /** Job 10, live radio: the home tile plays the station; its metadata poll follows the track on air. */
@@ -49,13 +47,19 @@ public class LiveRadioFlowTest extends PlayerFlowBase {
         waitUntil(() -> ON_AIR.contains(app.getCurrentTrack().getBusinessObjId()));
         long waited = System.currentTimeMillis() - start;
         assertTrue("polled after " + waited + " ms", waited >= 2000 && waited < 9000);
-        // only the seconds before a dot count; under 10 s the delay is negative and polling stops
-        radio.onLiveRadioTrackMetaUpdated.onRetreivalComplete(onAir("x2", "4.05"));
-        Field timer = RadioManager.class.getDeclaredField("timer");
-        timer.setAccessible(true);
-        assertThrows(IllegalStateException.class, () -> ((Timer) timer.get(null)).schedule(new TimerTask() {
-            public void run() {}
-        }, 0));
+        // minutes and seconds, split by a colon or a dot: the next poll comes 10 s before the end of 4:05
+        Field task = RadioManager.class.getDeclaredField("timer_task");
+        task.setAccessible(true);
+        for (String duration : new String[] {"4:05", "4.05"}) {
+            radio.onLiveRadioTrackMetaUpdated.onRetreivalComplete(onAir("x-" + duration, duration));
+            // a fixed-delay task not yet run reports its first run less one period (10 s)
+            long firstPollIn = ((TimerTask) task.get(null)).scheduledExecutionTime() + 10000 - System.currentTimeMillis();
+            assertTrue(duration + ": first poll in " + firstPollIn + " ms", firstPollIn > 230000 && firstPollIn <= 235000);
+        }
+        // recommendation radio asked for meanwhile starts nothing and leaves the polling scheduled
+        radio.fetchRadioTrack(app.getCurrentTrack().getTrack());
+        assertTrue(app.isLiveRadio());
+        assertTrue("still scheduled", ((TimerTask) task.get(null)).cancel());
     }
 
     private static Tracks onAir(String id, String duration) {

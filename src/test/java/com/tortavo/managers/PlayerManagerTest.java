@@ -11,6 +11,7 @@ import com.tortavo.managers.PlayerManager.PlaySequenceType;
 import com.tortavo.managers.PlayerManager.PlayerType;
 import com.tortavo.models.PlayerTrack;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,10 +22,18 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-/** The queue rules under the player: next / previous with repeat-all and shuffle, the last track. */
+/** The queue rules under the player: next / previous with repeat-all and shuffle, the last track, the queue's edges. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerManagerTest {
     private final PlayerManager pm = PlayerManager.getInstance(RuntimeEnvironment.getApplication());
+
+    @Before
+    public void plainQueue() {
+        pm.setShuffleStatus(false);
+        pm.setRepeatAllStatus(false);
+        pm.setPlayerType(PlayerType.GAANA);
+        GaanaApplication.getInstance().setPlayerStatus(false);
+    }
 
     @Test
     public void queueMovesWithRepeatAllAndShuffleAndStopsAtItsEnds() {
@@ -62,6 +71,41 @@ public class PlayerManagerTest {
         pm.setCurrentTrackIndex(2);
         assertEquals("b", step(PlaySequenceType.NEXT));
         assertTrue(pm.areEndConditionsApplicable());
+    }
+
+    @Test
+    public void peekEnqueueLostIndexAndRadioRefreshKeepTheQueueWhole() {
+        GaanaApplication app = GaanaApplication.getInstance();
+        app.setCurrentPlayingTrackList(new ArrayList<>(List.of(track("a"), track("b"), track("c"))));
+        app.setCurrentTrack(app.getCurrentPlayingTrackList().get(0));
+        pm.setPlayerType(PlayerType.GAANA, RuntimeEnvironment.getApplication());
+        // under shuffle, the next track peeked at is the one that plays next
+        pm.setShuffleStatus(true);
+        for (int i = 0; i < 3; i++)
+            assertEquals(pm.getSecondaryNextTrack(PlaySequenceType.NEXT).getBusinessObjId(), step(PlaySequenceType.NEXT));
+        pm.setShuffleStatus(false);
+
+        // tracks enqueued while the player is active go in once each, after the current one
+        pm.setCurrentTrackIndex(0);
+        app.setPlayerStatus(true);
+        pm.enqueueTrack(track("x"));
+        pm.enqueueTrack(track("y"));
+        assertEquals(List.of("a", "y", "x", "b", "c"), ids());
+
+        // a current track missing from the queue (index -1): previous under repeat-all falls back to the first
+        app.setCurrentTrack(track("z"));
+        pm.refreshPlayerManager();
+        assertEquals(-1, pm.getCurrentTrackIndex());
+        pm.setRepeatAllStatus(true);
+        assertEquals("a", pm.getTrack(PlaySequenceType.PREV).getBusinessObjId());
+
+        // radio refreshed before its tracks arrive, with no list in the application: the current track alone
+        pm.setPlayerType(PlayerType.GAANA_RADIO);
+        pm.setHasRadioTracksUpdated(false);
+        app.setCurrentPlayingTrackList(null);
+        app.setCurrentTrack(track("r"));
+        pm.refreshPlayerManager();
+        assertEquals(List.of("r"), ids());
     }
 
     /** Moves in the queue; the current index must follow the track. */

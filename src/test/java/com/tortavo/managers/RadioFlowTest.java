@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import com.gaana.tamilsongs.R;
 import com.tortavo.gaana.PlayerFlowBase;
-import com.tortavo.gaana.application.GaanaApplication;
 import com.tortavo.gaana.logging.GaanaLogger;
 import com.tortavo.models.PlayerTrack;
 
@@ -24,14 +23,14 @@ public class RadioFlowTest extends PlayerFlowBase {
     public void oneTouchRadioThenRecommendationRadio() {
         startApp();
         RadioManager radio = RadioManager.getInstance(activity);
-        // no one-touch track played before: the track_id parameter is dropped
-        radio.initDirectRadio("https://api.tunewave.example/radio.php?type=radio&subtype=oneTouch&track_id=<track_id>&limit=0,10",
-                null, GaanaLogger.SOURCE_TYPE.OTHER.ordinal());
+        // no one-touch track played before: the track_id parameter is dropped (the stand-in then starts at 1001)
+        String oneTouch = "https://api.tunewave.example/radio.php?type=radio&subtype=oneTouch&track_id=<track_id>&limit=0,10";
+        radio.initDirectRadio(oneTouch, null, GaanaLogger.SOURCE_TYPE.OTHER.ordinal());
         assertEquals(" Starting One Touch Radio...", loadingText());
-        assertEquals("https://api.tunewave.example/radio.php?type=radio&subtype=oneTouch&limit=0,10",
-                GaanaApplication.getInstance().getDirectRadioUrl());
         waitPlaying("1001");
         assertEquals(List.of("1001", "1002", "1003", "1004", "1005", "1006", "1007", "1008", "1009", "1010"), queue());
+        radio.initDirectRadio(oneTouch, null, GaanaLogger.SOURCE_TYPE.OTHER.ordinal());
+        assertEquals("Radio is already playing.", toast());
 
         radio.fetchRadioTrack(pm().getTrack(PlayerManager.PlaySequenceType.CURRENT).getTrack());
         assertEquals("Moonlit Promise", loadingText());

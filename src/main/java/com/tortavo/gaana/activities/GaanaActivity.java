@@ -465,7 +465,7 @@ public class GaanaActivity extends BaseActivity implements BaseFragment.OnCreate
 
 	/**
 	 * The more-options panel is hidden before the switch. fragmentTrasState stays false until commit()
-	 * returns, and onPostResume relies on that.
+	 * returns, and onPostResume relies on that; once the state is saved, commit() is left to it.
 	 */
 	public void displayFragment(BaseFragment2 fragment) {
 		if(playerMoreOptionLayout.getVisibility() == View.VISIBLE){
@@ -478,9 +478,12 @@ public class GaanaActivity extends BaseActivity implements BaseFragment.OnCreate
 			fragmentTransaction.replace(R.id.llParentActivityLayout, mFragment);
 			fragmentTransaction.addToBackStack(null);
 			try {
-				fragmentTransaction.commit();
-				fragmentTrasState = true;
-				mFragment.setHasOptionsMenu(true);
+				// After the state is saved the transaction stays pending; onPostResume commits it.
+				if (!fragmentManager.isStateSaved()) {
+					fragmentTransaction.commit();
+					fragmentTrasState = true;
+					mFragment.setHasOptionsMenu(true);
+				}
 			} catch (IllegalStateException e) {
 			}
 		}
@@ -506,8 +509,10 @@ public class GaanaActivity extends BaseActivity implements BaseFragment.OnCreate
 		fragmentTransaction.addToBackStack(null);
 		try {
 
-			fragmentTransaction.commit();
-			fragmentTrasState = true;
+			if (!fragmentManager.isStateSaved()) {
+				fragmentTransaction.commit();
+				fragmentTrasState = true;
+			}
 		} catch (IllegalStateException e) {
 
 		}
@@ -665,8 +670,8 @@ public class GaanaActivity extends BaseActivity implements BaseFragment.OnCreate
 	}
 
 	/**
-	 * fragmentTrasState stays false when the commit() call in a display method threw
-	 * IllegalStateException. In that case the same pending transaction is retried here, before
+	 * fragmentTrasState stays false when a display method found the state saved and left its
+	 * transaction uncommitted. In that case the same pending transaction is committed here, before
 	 * super.onPostResume.
 	 */
 	@Override
@@ -674,6 +679,7 @@ public class GaanaActivity extends BaseActivity implements BaseFragment.OnCreate
 		if (!fragmentTrasState) {
 			try {
 				fragmentTransaction.commit();
+				fragmentTrasState = true;
 			} catch (IllegalStateException e) {
 
 			}
@@ -774,11 +780,13 @@ public class GaanaActivity extends BaseActivity implements BaseFragment.OnCreate
 			fragmentTransaction.add(R.id.llPlayerLayout, mPlayer, "player_fragment");
 
 			try {
-				fragmentTransaction.commit();
-				fragmentTrasState = true;
+				if (!fragmentManager.isStateSaved()) {
+					fragmentTransaction.commit();
+					fragmentTrasState = true;
 
-				if(findViewById(R.id.llPlayerLayout).getVisibility() == View.GONE){
-					findViewById(R.id.llPlayerLayout).setVisibility(View.VISIBLE);
+					if(findViewById(R.id.llPlayerLayout).getVisibility() == View.GONE){
+						findViewById(R.id.llPlayerLayout).setVisibility(View.VISIBLE);
+					}
 				}
 			} catch (Exception e) {
 			}

@@ -781,7 +781,7 @@ public class Player extends BaseFragment implements CreatedListener,
         // Icon rules in order: loading shows the spinner; playing shows pause; otherwise a
         // position above 0 shows pause and 0 shows play.
         if (GaanaPlayer.getCurrentMediaPlayer().isLoadingSong()) {
-            if (player_progressBar.getVisibility() == View.INVISIBLE)
+            if (player_progressBar.getVisibility() != View.VISIBLE)
                 player_progressBar.setVisibility(View.VISIBLE);
             player_play.setVisibility(View.INVISIBLE);
 
@@ -881,9 +881,9 @@ public class Player extends BaseFragment implements CreatedListener,
         mCurrentTrack = GaanaApplication.getInstance().getCurrentTrack();
         if (mCurrentTrack != null) {
             mPlayerManager.setCurrentTrack(mCurrentTrack);
+            pager_track = mCurrentTrack.getTrack();
+            setUpdateUI(mCurrentTrack);
         }
-        pager_track = mCurrentTrack.getTrack();
-        setUpdateUI(mCurrentTrack);
         PlayerCommandsManager.updateNotification(mContext);
     }
 
@@ -955,6 +955,9 @@ public class Player extends BaseFragment implements CreatedListener,
                 setUpdateUI(mCurrentTrack);
             }
         }
+        // With no track at all there is nothing to show.
+        if (mCurrentTrack == null)
+            return;
         pager_track = mCurrentTrack.getTrack();
         onPlayerStateChanged(mPlayerManager.getPlayerType());
         setUpdateFavButtonsUI(false);
@@ -1020,14 +1023,14 @@ public class Player extends BaseFragment implements CreatedListener,
     public void onStart() {
         super.onStart();
         Intent intent = new Intent(getActivity(), GaanaMusicService.class);
-        getActivity().bindService(intent, _myServiceConnection, Context.BIND_AUTO_CREATE);
+        _isServiceBound = getActivity().bindService(intent, _myServiceConnection, Context.BIND_AUTO_CREATE);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        // Unbinds only while the connected flag is set, and clears the flag so a second stop does
-        // not unbind again.
+        // Unbinds only while the binding made in onStart holds, and clears the flag so a second
+        // stop does not unbind again.
         if (_isServiceBound) {
             getActivity().unbindService(_myServiceConnection);
             _isServiceBound = false;

@@ -120,6 +120,7 @@ public class GaanaListView implements MoreDataLoader {
         _recyclerView = (RecyclerView) mView.findViewById(R.id.home_recycler_view);
 
         mListViewHome = pullToRefreshlistView.getRefreshableView();
+        mHeaderText = (TextView) mView.findViewById(R.id.stickyHeaderText);
 
 
         // This listener tracks the visible range for the grid adapter until a sticky-header
@@ -172,11 +173,11 @@ public class GaanaListView implements MoreDataLoader {
         String[] attrs = urlStr.split("&");
         String newUrl = null;
         for (String attr : attrs) {
-            String name_value[] = attr.split("=");
+            String name_value[] = attr.split("=", 2);
             String name = name_value[0];
             if (name.compareToIgnoreCase("token") == 0) {
                 String value = name_value[1];
-                newUrl = urlStr.replace("&" + name + "=" + value, " ").trim();
+                newUrl = urlStr.replace("&" + name + "=" + value, "").trim();
             }
         }
         return (newUrl != null) ? newUrl : urlStr;
@@ -309,6 +310,7 @@ public class GaanaListView implements MoreDataLoader {
     }
 
     public void setBusinessObject(BusinessObject bObj) {
+        mBusinessObject = bObj;
         if (mGridViewHelper != null) {
             mGridViewHelper.setBusinessObject(mBusinessObject);
         }
@@ -320,6 +322,7 @@ public class GaanaListView implements MoreDataLoader {
             // set in the constructor.
             mListViewHome.setOnScrollListener(onScrollListner);
             this.onGetStickyHeaderViewCalledListner = onGetStickyHeaderViewCalledListner;
+            mHeaderText.setVisibility(View.VISIBLE);
         }
     }
 
@@ -380,7 +383,7 @@ public class GaanaListView implements MoreDataLoader {
         int remainder = mBusinessObject.getArrListBusinessObj().size() % mColumnCount;
 
         // Adding the start index
-        int totalListItems = remainder == 0 ? quotient : (quotient + remainder);
+        int totalListItems = remainder == 0 ? quotient : (quotient + 1);
         totalListItems += mStartIndex;
         listViewRowCount = totalListItems;
 
@@ -432,7 +435,6 @@ public class GaanaListView implements MoreDataLoader {
                 switch (scrollState) {
                     case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
                         firstVisibleIndex = 0;
-                        endVisibleIndex = 0;
                         isScrolling = false;
                         mAdapter.setIndex(0, 0, false);
                         break;
@@ -462,6 +464,7 @@ public class GaanaListView implements MoreDataLoader {
                     }
                     mAdapter.setScrolling(isScrolling);
                     mAdapter.notifyDataSetChanged();
+                    endVisibleIndex = 0;
                 }
             }
         }

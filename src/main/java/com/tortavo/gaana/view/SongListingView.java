@@ -55,7 +55,7 @@ public class SongListingView implements GaanaRecyclerAdapter.IAddListItemView {
     private BaseFragment2 mFragment;
     /**
      * Set once a page comes back shorter than LIST_ITEM_PER_PAGE or a load-more returns nothing.
-     * After that loadMoreData does nothing.
+     * After that loadMoreData does nothing until a pull to refresh clears it.
      */
     private Boolean hasDataEnded = false;
     private Boolean isPullToRefresh = false;
@@ -396,8 +396,9 @@ public class SongListingView implements GaanaRecyclerAdapter.IAddListItemView {
                         if (mListingButton != null && mListingButton.isPullToRefreshEnabled()) {
                             mListingButton.getUrlManager().setRefreshStatus(true);
                             // The counter restarts before reloading, so the total counts from the
-                            // first page again.
+                            // first page again, and paging may run again.
                             resetItemCounter();
+                            hasDataEnded = false;
                             // Setting the flag also stops the swipe spinner straight away. The
                             // flag then only keeps the full-screen loader hidden until
                             // setAdapterParameters clears it.
@@ -426,10 +427,10 @@ public class SongListingView implements GaanaRecyclerAdapter.IAddListItemView {
         for (String param : urlPart) {
             String key = param.split("=")[0];
             if (key.compareToIgnoreCase("token") == 0) {
-                String value = param.split("=")[1];
-                // A match is replaced by a space and the result trimmed, so a token in the middle
-                // leaves a space inside the URL. Each match starts again from the original URL.
-                newUrl = url.replace("&" + key + "=" + value, " ").trim();
+                String value = param.split("=", 2)[1];
+                // A match is removed and the result trimmed. Each match starts again from the
+                // original URL.
+                newUrl = url.replace("&" + key + "=" + value, "").trim();
             }
         }
         if (newUrl != null)

@@ -122,6 +122,8 @@ public class CrossFadeImageView extends ImageView implements View.OnClickListene
         super(context);
         mContext = context;
         init(context);
+        // Only debuggable builds throw on an empty URL in bindImage.
+        mEnableDebugging = (0 != (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE));
     }
 
     public CrossFadeImageView(final Context context, AttributeSet attrs) {

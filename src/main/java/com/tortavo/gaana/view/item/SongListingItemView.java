@@ -79,8 +79,11 @@ public class SongListingItemView extends RecyclerBaseItemView implements View.On
         // onClick casts this tag back to Tracks.Track, so only a Track may be stored here.
         songItemViewHolder.mView.setTag(itemDetail);
 
+        // Gray first, so the playing-state branch below can replace it with yellow or transparent.
+        baseChildView.setBackgroundColor(_context.getResources().getColor(R.color.gray));
+
         // isPlaying() is a Boolean that may be null. The check avoids an unboxing
-        // NullPointerException, and on null the background is left as it is. Yellow is applied
+        // NullPointerException, and on null the gray stays. Yellow is applied
         // only when the listing title is "Player Queue", compared ignoring case.
         if (itemDetail.isPlaying() != null)
             if (itemDetail.isPlaying()
@@ -144,10 +147,6 @@ public class SongListingItemView extends RecyclerBaseItemView implements View.On
                 mFragment.onInflated();
             }
         });
-
-        // This runs after the playing-state branch, so gray replaces the yellow or transparent set
-        // above.
-        baseChildView.setBackgroundColor(_context.getResources().getColor(R.color.gray));
 
         return baseChildView;
     }
