@@ -36,7 +36,7 @@ public class AppRater {
 	 */
 	public static void showIfDue(Context amcontext)
 	{
-		prefs = amcontext.getSharedPreferences("apprater", 0);
+		prefs = amcontext.getSharedPreferences("apprater", Context.MODE_PRIVATE);
 		if (prefs.getBoolean("dontshowagain", false)) {
 			return ;
 		}

@@ -29,6 +29,7 @@ import com.google.gson.GsonBuilder;
 import com.managers.URLManager;
 import com.managers.URLManager.BusinessObjectType;
 
+import java.lang.reflect.Modifier;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -98,9 +99,8 @@ public class BusinessObjectRequest extends Request<Object> {
             // Parse Now
             Class clazz = typeToClass.get(urlManager.getBusinessObjectType());
             GsonBuilder gb = new GsonBuilder();
-            // These are java.lang.reflect.Modifier bits: 8 is STATIC and 4 is PROTECTED, so fields
-            // with either modifier are left out of parsing.
-            gb.excludeFieldsWithModifiers(8, 4);
+            // Fields that are static or protected are left out of parsing.
+            gb.excludeFieldsWithModifiers(Modifier.STATIC, Modifier.PROTECTED);
             businessObject = (BusinessObject) gb.create().fromJson(data,
                     clazz);
 

@@ -453,7 +453,7 @@ public class HomeFragment extends BaseFragment2 implements GaanaListView.OnPullT
             // Stores the last refresh day as a "dd-MM-yyyy" string. Any stored value that is
             // different, or missing, forces one refresh and records today.
             String currentDate = new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault()).format(today.getTime());
-            SharedPreferences sharedPreferences = context.getSharedPreferences("PREFERENCE_APP_REFRESH_FEED", 0);
+            SharedPreferences sharedPreferences = context.getSharedPreferences("PREFERENCE_APP_REFRESH_FEED", Context.MODE_PRIVATE);
             if (!sharedPreferences.getString("PREFERENCE_APP_REFRESH_FEED", "").equalsIgnoreCase(currentDate)) {
                 SharedPreferences.Editor sharedPreferencesEditor = sharedPreferences.edit();
                 sharedPreferencesEditor.putString("PREFERENCE_APP_REFRESH_FEED", currentDate);
@@ -468,7 +468,7 @@ public class HomeFragment extends BaseFragment2 implements GaanaListView.OnPullT
                 // one refresh.
                 PackageInfo pInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
                 String version = pInfo.versionName;
-                SharedPreferences sharedUpdatePref = context.getSharedPreferences("PREFERENCE_APP_UPDATE", 0);
+                SharedPreferences sharedUpdatePref = context.getSharedPreferences("PREFERENCE_APP_UPDATE", Context.MODE_PRIVATE);
                 if (!sharedUpdatePref.getString("PREFERENCE_APP_UPDATE", "").equalsIgnoreCase(version)) {
                     SharedPreferences.Editor sharedPreferencesEditor = sharedUpdatePref.edit();
                     sharedPreferencesEditor.putString("PREFERENCE_APP_UPDATE", version);

@@ -30,6 +30,7 @@ import com.google.gson.GsonBuilder;
 import com.managers.URLManager;
 import com.managers.URLManager.BusinessObjectType;
 
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -750,7 +751,7 @@ public class RadioManager {
         // On API 11 and up the work goes through BackgroundTaskManager; below that, a
         // BackgroundTask is used. Both paths reset the flag, fetch in the background and read the
         // flag on completion.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             BackgroundTaskManager.getInstance().addTask(new TaskListener() {
 
                 @Override
@@ -833,10 +834,8 @@ public class RadioManager {
 
                     if( strRadio != null ) {
                         GsonBuilder gson = new GsonBuilder();
-                        // The values 8 and 4 are java.lang.reflect.Modifier.STATIC and
-                        // Modifier.PROTECTED, so only fields with those modifiers are left out of
-                        // parsing.
-                        gson.excludeFieldsWithModifiers(8, 4);
+                        // Only fields that are static or protected are left out of parsing.
+                        gson.excludeFieldsWithModifiers(Modifier.STATIC, Modifier.PROTECTED);
                         RadioLiveDetails objRadioLiveDetail = gson.create().fromJson(strRadio, RadioLiveDetails.class);
                         // For a logged-in user, a token status of "0" marks the session as not
                         // authenticated. A missing or any other value marks it authenticated.

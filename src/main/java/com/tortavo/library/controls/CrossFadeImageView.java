@@ -17,7 +17,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import imageloader.lib.Styleables;
 import imageloader.lib.engine.loader.ConnectionUtil;
 import imageloader.lib.engine.loader.DiskCache;
 import imageloader.lib.engine.loader.ImageLoaderManager;
@@ -130,11 +129,10 @@ public class CrossFadeImageView extends ImageView implements View.OnClickListene
         super(context, attrs);
         init(context);
         this.setEnabled(true);
-        TypedArray attributesArray = context.obtainStyledAttributes(attrs, Styleables.CrossFade, 0, 0);
+        TypedArray attributesArray = context.obtainStyledAttributes(attrs, R.styleable.CrossFade, 0, 0);
 
-        // attribute index 2: full screen, index 1: cross fade enabled
-        this.isFullScreen = attributesArray.getBoolean(2, false);
-        this.isCrossFadeEnabled = attributesArray.getBoolean(1, true);
+        this.isFullScreen = attributesArray.getBoolean(R.styleable.CrossFade_fullScreen, false);
+        this.isCrossFadeEnabled = attributesArray.getBoolean(R.styleable.CrossFade_crossFadeEnabled, true);
 
         // get default drawable
         this.mDefaultDrwable = getDrawable();

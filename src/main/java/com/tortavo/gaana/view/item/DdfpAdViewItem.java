@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.util.AttributeSet;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -93,8 +94,7 @@ public class DdfpAdViewItem extends LinearLayout {
         addView(dfpAdView);
         // Stays GONE until onAdLoaded makes it VISIBLE, so a failed load shows nothing.
         ShowPublisherView();
-        // Gravity value 1 is CENTER_HORIZONTAL.
-        setGravity(1);
+        setGravity(Gravity.CENTER_HORIZONTAL);
         // The context must be a GaanaActivity or this cast throws ClassCastException; the ad view
         // itself is built on the application context.
         String[] timesAppStats = ((GaanaActivity) mContext).getTimesAppStats();

@@ -27,8 +27,7 @@ public class RotateLoadingLayout extends LoadingLayout {
 
 	public RotateLoadingLayout(Context context, PullToRefreshBase.Mode mode, PullToRefreshBase.Orientation scrollDirection, TypedArray attrs) {
 		super(context, mode, scrollDirection, attrs);
-		// attribute index 15: rotate the drawable while pulling
-		rotateOnPull = attrs.getBoolean(15, true);
+		rotateOnPull = attrs.getBoolean(R.styleable.PullToRefresh_ptrRotateDrawableWhilePulling, true);
 		// The image matrix only takes effect with MATRIX scale type, so the pull rotation depends
 		// on this setting.
 		imageView.setScaleType(ImageView.ScaleType.MATRIX);
