@@ -81,7 +81,7 @@ public class AppRater {
 		TextView tv = dialog.findViewById (R.id.textView1);
 		tv.setText("If you enjoy using " + context.getResources().getString(com.gaana.player.R.string.app_name) + ", please take a moment to rate it. Thanks for your support!");
 
-		Button b1 = (Button) dialog.findViewById (R.id.button1);
+		Button b1 = dialog.findViewById (R.id.button1);
 		// Rate: the clock restarts with a 30-day interval and is committed before the store is
 		// opened, so the reschedule holds even if no store app exists.
 		b1.setOnClickListener (new View.OnClickListener () {
@@ -106,7 +106,7 @@ public class AppRater {
 			}
 		});
 
-		Button b2 = (Button) dialog.findViewById (R.id.button2);
+		Button b2 = dialog.findViewById (R.id.button2);
 		// Later: the clock restarts with the 2-day interval.
 		b2.setOnClickListener (new View.OnClickListener () {
 			public void onClick (View v) {
@@ -120,7 +120,7 @@ public class AppRater {
 			}
 		});
 
-		Button b3 = (Button) dialog.findViewById (R.id.button3);
+		Button b3 = dialog.findViewById (R.id.button3);
 		// Never: after this flag, showIfDue returns before reading anything else.
 		b3.setOnClickListener (new View.OnClickListener () {
 			public void onClick (View v) {

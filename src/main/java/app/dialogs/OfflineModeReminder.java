@@ -21,10 +21,10 @@ public class OfflineModeReminder {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.offline_mode_reminder_dialog);
 
-        TextView tv = (TextView) dialog.findViewById(R.id.textView1);
+        TextView tv = dialog.findViewById(R.id.textView1);
         tv.setText("You haven't been online on Gaana since " + day + " days. Go online now to get access to latest music!" + "\n\n(It's mandatory to go online atleast once in a 30 days period)");
 
-        Button b1 = (Button) dialog.findViewById(R.id.buttonOk);
+        Button b1 = dialog.findViewById(R.id.buttonOk);
         // Focused first so the OK button is selected for key navigation.
         b1.requestFocus();
         b1.setOnClickListener(new View.OnClickListener() {

@@ -17,6 +17,8 @@ import com.tortavo.managers.LotameManager;
 import com.tortavo.services.AlertDialogHelper;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.doubleclick.PublisherAdRequest;
+import com.google.android.gms.ads.doubleclick.PublisherAdView;
 
 /**
  * onCreateView must run first: it sets context and adView, which inflateContent and the ad methods
@@ -29,7 +31,7 @@ public class BaseFragment2 extends Fragment {
 
 	private View homeView = null;
 
-	private com.google.android.gms.ads.doubleclick.PublisherAdView adView = null;
+	private PublisherAdView adView = null;
 
 	public View rootView;
 
@@ -71,8 +73,8 @@ public class BaseFragment2 extends Fragment {
 	 */
 	protected View inflateContent(int contentLayoutId, View parent)
 	{
-		inflater = (LayoutInflater)LayoutInflater.from(getActivity().getBaseContext());
-		LinearLayout mainContainerView = (LinearLayout)parent.findViewById(com.gaana.tamilsongs.R.id.containerLayout);
+		inflater = LayoutInflater.from(getActivity().getBaseContext());
+		LinearLayout mainContainerView = parent.findViewById(com.gaana.tamilsongs.R.id.containerLayout);
 		mainContainerView.setBackgroundColor(getResources().getColor(R.color.gaana_grey));
 
 		addHeader(mainContainerView);
@@ -96,7 +98,7 @@ public class BaseFragment2 extends Fragment {
 	}
 
 	public void loadAd() {
-		com.google.android.gms.ads.doubleclick.PublisherAdRequest adRequest = new com.google.android.gms.ads.doubleclick.PublisherAdRequest.Builder().build();
+		PublisherAdRequest adRequest = new PublisherAdRequest.Builder().build();
 
 		adView.loadAd(adRequest);
 	}
@@ -128,25 +130,25 @@ public class BaseFragment2 extends Fragment {
 				super.onAdLoaded();
 			}
 		});
-		com.google.android.gms.ads.doubleclick.PublisherAdRequest adRequest = new com.google.android.gms.ads.doubleclick.PublisherAdRequest.Builder().build();
+		PublisherAdRequest adRequest = new PublisherAdRequest.Builder().build();
 		adView.loadAd(adRequest);
 		((GaanaActivity)context).showInterstitialAd();
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		homeView = (View) inflater.inflate(com.gaana.tamilsongs.R.layout.fragment_home, container, false);
+		homeView = inflater.inflate(com.gaana.tamilsongs.R.layout.fragment_home, container, false);
 		new AlertDialogHelper(getActivity());
 		// Set before the ad view is built, which uses the application context.
 		this.context = getActivity();
 		// Width and height come from integer resources.
 		AdSize adSize = new AdSize(getResources().getInteger(com.gaana.tamilsongs.R.integer.ad_header_width_int),getResources().getInteger(com.gaana.tamilsongs.R.integer.ad_header_height_int));
-		adView = new com.google.android.gms.ads.doubleclick.PublisherAdView(context.getApplicationContext());
+		adView = new PublisherAdView(context.getApplicationContext());
 		adView.setAdSizes(adSize);
 		adView.setAdUnitId(getAdUnitId());
 
 		LotameManager.getInstance().performDfpNativeAdRequest(context,adView);
-		this.inflater = (LayoutInflater) LayoutInflater.from(getActivity());
+		this.inflater = LayoutInflater.from(getActivity());
         displayMetrics=new DisplayMetrics();
 		getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 		return homeView;

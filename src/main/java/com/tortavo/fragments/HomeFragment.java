@@ -144,7 +144,7 @@ public class HomeFragment extends BaseFragment2 implements GaanaListView.OnPullT
 
     private void initRecyclerView() {
         listingView = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.view_gaana_listview, null);
-        swipeRefreshLayout = (SwipeRefreshLayout) listingView.findViewById(R.id.swipe_layout);
+        swipeRefreshLayout = listingView.findViewById(R.id.swipe_layout);
         recyclerView = listingView.findViewById(R.id.home_recycler_view);
         // The grid has two columns. Full-width rows therefore return a span size of 2.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(context, 2);
@@ -420,7 +420,7 @@ public class HomeFragment extends BaseFragment2 implements GaanaListView.OnPullT
     }
 
     public void setFavoriteIcon() {
-        ImageView icon = (ImageView) headerView.findViewById(R.id.ic_action_unfavorite);
+        ImageView icon = headerView.findViewById(R.id.ic_action_unfavorite);
         icon.setImageResource(R.drawable.ic_action_favorite);
     }
 
@@ -443,7 +443,7 @@ public class HomeFragment extends BaseFragment2 implements GaanaListView.OnPullT
             ((GaanaActivity) context).getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
             screenWidth = displaymetrics.widthPixels;
             int screenHeight = displaymetrics.heightPixels;
-            parentLayout = (LinearLayout) rootView.findViewById(R.id.llParentListing);
+            parentLayout = rootView.findViewById(R.id.llParentListing);
             initRecyclerView();
             if (!Constants.isAppRaterShown) {
                 AppRater.showIfDue(getActivity());
@@ -532,10 +532,10 @@ public class HomeFragment extends BaseFragment2 implements GaanaListView.OnPullT
 
         // The header icon shows whether any bookmark exists.
         if (!BookmarkManager.getInstance(context).getBookmarksList().isEmpty()) {
-            ImageView icon = (ImageView) headerView.findViewById(R.id.ic_action_unfavorite);
+            ImageView icon = headerView.findViewById(R.id.ic_action_unfavorite);
             icon.setImageResource(R.drawable.ic_action_favorite);
         } else {
-            ImageView icon = (ImageView) headerView.findViewById(R.id.ic_action_unfavorite);
+            ImageView icon = headerView.findViewById(R.id.ic_action_unfavorite);
             icon.setImageResource(R.drawable.fav_celldrag);
         }
 

@@ -49,11 +49,11 @@ public class ItemListingFragment extends BaseFragment2 implements
      */
     private void addAdView(LinearLayout mListContainer) {
         songListing = new SongListingView(context, mListContainer, this);
-        ListingButton button = (ListingButton) listingComponents.getListingButtons().get(0);
+        ListingButton button = listingComponents.getListingButtons().get(0);
 
         if (button.getListItems() != null) {
             Tracks tracks = new Tracks();
-            tracks.setArrListBusinessObj((ArrayList) button.getListItems());
+            tracks.setArrListBusinessObj(button.getListItems());
             tracks.setCount(button.getListItems().size() + "");
 
             BusinessObject obj = listingComponents.getParentBusinessObject();
@@ -76,7 +76,7 @@ public class ItemListingFragment extends BaseFragment2 implements
     private void populateList(ListingButton button) {
 
         BusinessObject obj = new BusinessObject();
-        obj.setArrListBusinessObj((ArrayList) ((ListingButton) listingComponents.getListingButtons().get(0)).getListItems());
+        obj.setArrListBusinessObj(listingComponents.getListingButtons().get(0).getListItems());
         songListing.setPullToRefreshEnabled(false);
         songListing.populateListView(obj, button);
     }
@@ -111,8 +111,8 @@ public class ItemListingFragment extends BaseFragment2 implements
         if (isFavoriteListing && songListing != null) {
             BookmarkManager fmm = BookmarkManager.getInstance(context);
             ArrayList<BusinessObject> favoriteList = fmm.getBookmarksList();
-            ((ListingButton) listingComponents.getListingButtons().get(0)).setListItems(favoriteList);
-            populateList((ListingButton) listingComponents.getListingButtons().get(0));
+            listingComponents.getListingButtons().get(0).setListItems(favoriteList);
+            populateList(listingComponents.getListingButtons().get(0));
 
         } else {
             if (songListing != null && songListing.getAdapter() != null)
@@ -134,7 +134,7 @@ public class ItemListingFragment extends BaseFragment2 implements
 
 
         rootView = inflateContent(R.layout.item_listing, rootView2);
-        listContainer = (LinearLayout) rootView.findViewById(R.id.llParentListing);
+        listContainer = rootView.findViewById(R.id.llParentListing);
 
         View actionBarLayout = this.inflater.inflate(R.layout.actionbar_layout, null);
 

@@ -48,7 +48,7 @@ public class SettingsFragment extends BaseFragment2 implements View.OnClickListe
 
     private View createTitleStrip(String titleString) {
         View titleStrip=inflater.inflate(R.layout.view_settings_listitem_titlestrip, settingsContainer, false);
-        TextView titleText=(TextView) titleStrip.findViewById(R.id.titleText);
+        TextView titleText=titleStrip.findViewById(R.id.titleText);
         titleText.setText(titleString);
         Util.setFonts(context, titleStrip, Util.FontFamily.ROBOTO_REGULAR);
         return titleStrip;
@@ -56,7 +56,7 @@ public class SettingsFragment extends BaseFragment2 implements View.OnClickListe
 
     private View createSimpleItem(String headerString,String tagKey) {
         View simpleItem=inflater.inflate(R.layout.view_settings_listitem_simple, settingsContainer, false);
-        TextView headerText=(TextView) simpleItem.findViewById(R.id.headerText);
+        TextView headerText=simpleItem.findViewById(R.id.headerText);
         headerText.setText(headerString);
         simpleItem.setTag(tagKey);
         simpleItem.setOnClickListener(this);
@@ -66,16 +66,16 @@ public class SettingsFragment extends BaseFragment2 implements View.OnClickListe
     
     private View createQualityRadioItem(String highString,String mediumString,String lowString,boolean radioVisible) {
         View radioItem=inflater.inflate(R.layout.view_settings_listitem_radiobutton, settingsContainer, false);
-        TextView headerTextHigh=(TextView) radioItem.findViewById(R.id.headerTextHigh);
+        TextView headerTextHigh=radioItem.findViewById(R.id.headerTextHigh);
         headerTextHigh.setText(highString);
-        TextView headerTextMedium=(TextView) radioItem.findViewById(R.id.headerTextMedium);
+        TextView headerTextMedium=radioItem.findViewById(R.id.headerTextMedium);
         headerTextMedium.setText(mediumString);
-        TextView headerTextLow=(TextView) radioItem.findViewById(R.id.headerTextLow);
+        TextView headerTextLow=radioItem.findViewById(R.id.headerTextLow);
         headerTextLow.setText(lowString);
         
-        highRow = (RelativeLayout) radioItem.findViewById(R.id.rl_radioItem_high);
-        mediumRow = (RelativeLayout) radioItem.findViewById(R.id.rl_radioItem_medium);
-        lowRow = (RelativeLayout) radioItem.findViewById(R.id.rl_radioItem_low);
+        highRow = radioItem.findViewById(R.id.rl_radioItem_high);
+        mediumRow = radioItem.findViewById(R.id.rl_radioItem_medium);
+        lowRow = radioItem.findViewById(R.id.rl_radioItem_low);
         
         // Tags are the stored quality values: 2 high, 1 medium, 0 low. onClick reads them back as
         // Integer, so they must stay boxed ints.
@@ -119,7 +119,7 @@ public class SettingsFragment extends BaseFragment2 implements View.OnClickListe
         View textItem=inflater.inflate(R.layout.view_settings_listitem_text, settingsContainer, false);
         if(subString!=null) {
             textItem.findViewById(R.id.subheaderText).setVisibility(View.VISIBLE);
-            TextView subText=(TextView) textItem.findViewById(R.id.subheaderText);
+            TextView subText=textItem.findViewById(R.id.subheaderText);
             subText.setText(subString);
         } else {
             textItem.findViewById(R.id.subheaderText).setVisibility(View.GONE);
@@ -153,7 +153,7 @@ public class SettingsFragment extends BaseFragment2 implements View.OnClickListe
         // This local shadows the field. The field keeps the bar inflated in onCreateView, which is
         // the one onResume edits.
         View actionBarView = itemListActionBar.getPopulatedView();
-        titleView = (TextView) actionBarView.findViewById(R.id.actionBar_title);
+        titleView = actionBarView.findViewById(R.id.actionBar_title);
         titleView.setText(getResources().getString(R.string.settings));
         titleView.setSelected(true);
         actionBarView.findViewById(R.id.ic_action_unfavorite).setVisibility(View.INVISIBLE);
@@ -293,7 +293,7 @@ public class SettingsFragment extends BaseFragment2 implements View.OnClickListe
             });
             // Must be set before createHorizontalLine is first called below.
             inflater2 = LayoutInflater.from(context);
-            settingsContainer = (LinearLayout) rootView.findViewById(R.id.settingsContainer);
+            settingsContainer = rootView.findViewById(R.id.settingsContainer);
             settingsContainer.setBackgroundColor(getResources().getColor(com.gaana.player.R.color.gaana_grey));
 
             settingsContainer.addView(createTitleStrip(getResources().getString(R.string.streaming_quality)));

@@ -44,18 +44,18 @@ public class SongListFragment extends BaseFragment2
 	SongListingView				songListing;
 	private View	actionBarView;
 	private View	titleActionBarView, rootView3;
-	private BusinessObject		businessObject	= null;;
+	private BusinessObject		businessObject	= null;
 
 	private void setupSongListing(FrameLayout listContainer)
 	{
 		songListing = new SongListingView(context, listContainer, this);
 		// Only the first listing button is used. An empty button list throws here.
-		ListingButton lb = (ListingButton) listingComponents.getListingButtons().get(0); //Songs
+		ListingButton lb = listingComponents.getListingButtons().get(0); //Songs
 
 		if (lb.getBusinessObjects() != null)
 		{
 			Tracks t = new Tracks();
-			t.setArrListBusinessObj((ArrayList) lb.getBusinessObjects());
+			t.setArrListBusinessObj(lb.getBusinessObjects());
 			t.setCount("" + lb.getBusinessObjects().size());
 			BusinessObject bus = listingComponents.getBusinessObject();
 			if (bus != null)
@@ -104,11 +104,11 @@ public class SongListFragment extends BaseFragment2
 		// item. titleActionBarView comes from addHeader, so that must run before this.
 		if (!BookmarkManager.getInstance(context).getBookmarksList().isEmpty())
 		{
-			ImageView mAddToPlaylistMenuItem = (ImageView)titleActionBarView.findViewById(R.id.ic_action_unfavorite);
+			ImageView mAddToPlaylistMenuItem = titleActionBarView.findViewById(R.id.ic_action_unfavorite);
 			mAddToPlaylistMenuItem.setImageResource(R.drawable.ic_action_favorite);
 		}else
 		{
-			ImageView mAddToPlaylistMenuItem = (ImageView)titleActionBarView.findViewById(R.id.ic_action_unfavorite);
+			ImageView mAddToPlaylistMenuItem = titleActionBarView.findViewById(R.id.ic_action_unfavorite);
 			mAddToPlaylistMenuItem.setImageResource(R.drawable.fav_celldrag);
 		}
 	}
@@ -127,7 +127,7 @@ public class SongListFragment extends BaseFragment2
 			// onPause clears it and onResume sets it again.
 			getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-			LinearLayout newItemListing = (LinearLayout) rootView.findViewById(R.id.newItemListing);
+			LinearLayout newItemListing = rootView.findViewById(R.id.newItemListing);
 			FrameLayout listContainer = new FrameLayout(getActivity());
 			actionBarView = this.inflater.inflate(R.layout.actionbar_layout, null);
 			actionBarView.findViewById(R.id.backGroundView).setOnClickListener(new View.OnClickListener()
@@ -162,7 +162,7 @@ public class SongListFragment extends BaseFragment2
 				{
 					setupSongListing(listContainer);
 					// For Artists listings the current list in the application is left unchanged.
-					if (((ListingButton) listingComponents.getListingButtons().get(0)).getUrlManager().getBusinessObjectType() != URLManager.BusinessObjectType.Artists)
+					if (listingComponents.getListingButtons().get(0).getUrlManager().getBusinessObjectType() != URLManager.BusinessObjectType.Artists)
 					{
 						GaanaApplication.getInstance().setCurrentBusObjInListView(this.songListing.getListingButton().getBusinessObjects());
 					}
@@ -173,7 +173,7 @@ public class SongListFragment extends BaseFragment2
 			// When reused, this fragment's components are written back to the application so the
 			// shared state matches this screen again.
 			GaanaApplication.getInstance().setListingComponents(listingComponents);
-			if ((listingComponents != null) && (businessObject != null) && ((ListingButton) listingComponents.getListingButtons().get(0)).getUrlManager().getBusinessObjectType() != URLManager.BusinessObjectType.Artists)
+			if ((listingComponents != null) && (businessObject != null) && listingComponents.getListingButtons().get(0).getUrlManager().getBusinessObjectType() != URLManager.BusinessObjectType.Artists)
 			{
 				GaanaApplication.getInstance().setCurrentBusObjInListView(this.songListing.getListingButton().getBusinessObjects());
 			}

@@ -49,12 +49,12 @@ public class WebViewsFragment extends BaseFragment2 {
                              Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
         rootView = inflateContent(R.layout.web_views, view);
-        WebView mWebView = (WebView) rootView.findViewById(R.id.webView);
+        WebView mWebView = rootView.findViewById(R.id.webView);
 
         // An unknown name throws IllegalArgumentException, and a missing argument throws
         // NullPointerException.
         WebViewContent content = WebViewContent.valueOf(getArguments().getString("WebViewContent"));
-        TextView tvTag = (TextView) rootView.findViewById(R.id.tvCurrentViewTag);
+        TextView tvTag = rootView.findViewById(R.id.tvCurrentViewTag);
         String url = "";
 
         // title is kept in a field because onResume writes it into the action bar.

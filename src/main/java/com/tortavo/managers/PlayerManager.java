@@ -151,9 +151,7 @@ public class PlayerManager implements IPlayerManager {
         // This runs inside doInBackground, off the main thread, and uses the context from
         // SetServiceContext, so that must be called first.
         GaanaMediaUriProvider gaanaMediaUriProvider = new GaanaMediaUriProvider(_serviceContext);
-        String url = gaanaMediaUriProvider.getMediaUri(player_track.getTrack(), false);
-
-        return url;
+        return gaanaMediaUriProvider.getMediaUri(player_track.getTrack(), false);
     }
 
     private PlayerTrack getPlayerTrack(String strParentEntityId, int nParentEntityType, Tracks.Track track) {
@@ -312,10 +310,7 @@ public class PlayerManager implements IPlayerManager {
     @Override
     public int getCrossfadeDuration() {
         // The crossfade duration is always 0.
-        int crossfadeDuration = 0;
-
-
-        return crossfadeDuration;
+        return 0;
     }
 
     public int getCurrentTrackIndex() {
@@ -360,9 +355,7 @@ public class PlayerManager implements IPlayerManager {
         }
 
         // The source type is passed as its ordinal.
-        PlayerTrack playerTrack = new PlayerTrack(track, strParentEntityId, nParentEntityType.ordinal());
-
-        return playerTrack;
+        return new PlayerTrack(track, strParentEntityId, nParentEntityType.ordinal());
     }
 
     public PlayerType getPlayerType() {
@@ -469,9 +462,7 @@ public class PlayerManager implements IPlayerManager {
                 return null;
         }
 
-        PlayerTrack playerTrack = getTrack(playSequenceType);
-        com.gaana.player.models.PlayerTrack track = ExoPlayerInstanceAdapter.toPlayerTrack(playerTrack);
-        return track;
+        return ExoPlayerInstanceAdapter.toPlayerTrack(getTrack(playSequenceType));
 
     }
 

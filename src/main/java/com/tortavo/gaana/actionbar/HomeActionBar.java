@@ -66,7 +66,7 @@ public class HomeActionBar implements View.OnClickListener {
                     // That listing is stored on GaanaApplication before the fragment is shown. The
                     // favorites flag and heading travel in the fragment's arguments.
                     ListingComponents listingComponents = new ListingComponents();
-                    listingComponents.setName((String) null);
+                    listingComponents.setName(null);
                     listingComponents.setTitle("Player Queue");
                     listingComponents.setRefreshable(false);
 

@@ -76,7 +76,7 @@ public class ItemListActionBar implements View.OnClickListener {
                     // of a non-refreshable listing stored on GaanaApplication. ItemListingFragment
                     // is then displayed with the favorites flag and heading.
                     ListingComponents listingComponents = new ListingComponents();
-                    listingComponents.setName((String) null);
+                    listingComponents.setName(null);
                     listingComponents.setTitle("Player Queue");
                     listingComponents.setRefreshable(false);
 

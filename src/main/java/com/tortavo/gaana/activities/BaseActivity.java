@@ -41,7 +41,7 @@ public class BaseActivity extends FragmentActivity {
 	private ProgressBar mProgressBar;
 
 	public void displayFeatureNotAvailableOfflineDialog(String message) {
-		new AlertDialogHelper(this).showDialog("Melodia", getResources().getString(R.string.error_msg_feature_not_available_offline), Boolean.valueOf(true), "Go Online", "Cancel",
+		new AlertDialogHelper(this).showDialog("Melodia", getResources().getString(R.string.error_msg_feature_not_available_offline), true, "Go Online", "Cancel",
 				new AlertDialogHelper.DialogButtonListener() {
 
 					@Override
@@ -72,7 +72,7 @@ public class BaseActivity extends FragmentActivity {
 		// Dismissing a dialog whose window is already detached throws IllegalArgumentException. It
 		// is swallowed, so hiding is best-effort.
 		try {
-			mProgressBar = (ProgressBar) findViewById(R.id.progressBar);
+			mProgressBar = findViewById(R.id.progressBar);
 			if (mProgressBar != null)
 				mProgressBar.setVisibility(View.GONE);
 			if (mProgressDialog != null) {
@@ -121,7 +121,7 @@ public class BaseActivity extends FragmentActivity {
 						mProgressDialog.show();
 					}
 				} else {
-					mProgressBar = (ProgressBar) findViewById(R.id.progressBar);
+					mProgressBar = findViewById(R.id.progressBar);
 					if (mProgressBar != null)
 						mProgressBar.setVisibility(View.VISIBLE);
 				}
@@ -160,7 +160,7 @@ public class BaseActivity extends FragmentActivity {
 		if(uRLManager.shouldShowProgress()){
 			showProgressDialog();
 		}
-		FeedManager.getInstance(mContext).startFeedRetrieval(listener, uRLManager, Boolean.valueOf(true));
+		FeedManager.getInstance(mContext).startFeedRetrieval(listener, uRLManager, true);
 	}
 
 	public void startFeedRetreival(FeedRetrievalListener listener, URLManager uRLManager, boolean showProgressDialog) {
@@ -170,7 +170,7 @@ public class BaseActivity extends FragmentActivity {
 		if(uRLManager.shouldShowProgress()){
 			showProgressDialog();
 		}
-		FeedManager.getInstance(mContext).startFeedRetrieval(listener, uRLManager, Boolean.valueOf(showProgressDialog));
+		FeedManager.getInstance(mContext).startFeedRetrieval(listener, uRLManager, showProgressDialog);
 	}
 
 	private String uploadTrackLogResponse = null;

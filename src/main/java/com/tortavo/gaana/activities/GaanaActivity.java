@@ -40,6 +40,8 @@ import com.tortavo.services.FileUploader;
 import com.tortavo.services.HttpMessenger;
 import com.tortavo.services.ObjectSerializer;
 import com.tortavo.utilities.Util;
+import com.google.android.gms.ads.doubleclick.PublisherAdView;
+import com.google.android.gms.ads.doubleclick.PublisherInterstitialAd;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -89,14 +91,14 @@ public class GaanaActivity extends BaseActivity implements BaseFragment.OnCreate
 
 	public LinearLayout playerMoreOptionLayout;
 	private ArrayList<AppDetails.AppDetail> miniAppDetailsList = new ArrayList<AppDetails.AppDetail>();
-	private ArrayList<com.google.android.gms.ads.doubleclick.PublisherAdView> dfpAdViewList = new ArrayList<com.google.android.gms.ads.doubleclick.PublisherAdView>();
+	private ArrayList<PublisherAdView> dfpAdViewList = new ArrayList<PublisherAdView>();
 	private ArrayList<String> dfpAdName = new ArrayList<String>();
 	private ArrayList<String> failedAds = new ArrayList<String>();
 
 	private PlayerMoreOptionView playerMoreOptionView;
 	public String title;
 
-	private com.google.android.gms.ads.doubleclick.PublisherInterstitialAd interstitialAd;
+	private PublisherInterstitialAd interstitialAd;
 
 	/**
 	 * Lower-case "status" wins over "Status" when both are present. Only a status of exactly "1"
@@ -321,7 +323,7 @@ public class GaanaActivity extends BaseActivity implements BaseFragment.OnCreate
 			}
 		}, 20);
 
-		playerMoreOptionLayout = (LinearLayout) findViewById(R.id.playrMoreView);
+		playerMoreOptionLayout = findViewById(R.id.playrMoreView);
 		playerMoreOptionView = new PlayerMoreOptionView(mContext);
 		playerMoreOptionLayout.addView(playerMoreOptionView.getView());
 		fragmentManager = getSupportFragmentManager();
@@ -451,7 +453,7 @@ public class GaanaActivity extends BaseActivity implements BaseFragment.OnCreate
 
 	}
 
-	public void addDfpAdView(com.google.android.gms.ads.doubleclick.PublisherAdView aView){
+	public void addDfpAdView(PublisherAdView aView){
 		dfpAdViewList.add(aView);
 	}
 
@@ -530,7 +532,7 @@ public class GaanaActivity extends BaseActivity implements BaseFragment.OnCreate
 	 * same order. An unknown name gives index -1, and get then throws IndexOutOfBoundsException;
 	 * check isAdViewPopulated first.
 	 */
-	public com.google.android.gms.ads.doubleclick.PublisherAdView getCustomDFPAdView(String adName){
+	public PublisherAdView getCustomDFPAdView(String adName){
 		int index = dfpAdName.indexOf(adName);
 		return dfpAdViewList.get(index);
 	}
@@ -569,7 +571,7 @@ public class GaanaActivity extends BaseActivity implements BaseFragment.OnCreate
 					miniAppDetailsList.add(detail);
 				}
 				for(int j=0;j<tortavoApps.length;j++){
-					if((detail.getAbbreviationLatest().trim().equalsIgnoreCase(tortavoApps[j])) || (detail.getAbbreviationLatest().trim().equalsIgnoreCase(tortavoApps[j]))){
+					if(detail.getAbbreviationLatest().trim().equalsIgnoreCase(tortavoApps[j])){
 						try{
 							miniAppDetailsList.remove(detail);
 						}catch (Exception e) {
@@ -580,7 +582,7 @@ public class GaanaActivity extends BaseActivity implements BaseFragment.OnCreate
 			}
 		}
 
-		((GaanaActivity)mContext).showProgressDialog(false,"Loading in few seconds...");
+		showProgressDialog(false,"Loading in few seconds...");
 
 		// start the id handling from lotame..
 		LotameManager.getInstance().onStart();
@@ -655,7 +657,7 @@ public class GaanaActivity extends BaseActivity implements BaseFragment.OnCreate
 		}
 
 		// initialize the interstitial ad with its ad unit id..
-		interstitialAd = new com.google.android.gms.ads.doubleclick.PublisherInterstitialAd(mContext);
+		interstitialAd = new PublisherInterstitialAd(mContext);
 		interstitialAd.setAdUnitId("/XXXX/INTERSTITIAL_AD_UNIT_ID");
 	}
 

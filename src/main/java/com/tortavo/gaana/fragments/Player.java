@@ -268,7 +268,7 @@ public class Player extends BaseFragment implements CreatedListener,
                     playerUiUpdate();
                     player_bottom_main_text.setSelected(true);
                     onBufferEnd();
-                    ((GaanaActivity)(mContext)).getCurrentFragment().refreshData();
+                    ((GaanaActivity) mContext).getCurrentFragment().refreshData();
                     GaanaApplication.getInstance().setCurrentTrack(mCurrentTrack);
 
                     try {
@@ -328,20 +328,20 @@ public class Player extends BaseFragment implements CreatedListener,
         // apply the app font to the player views
         Util.setFonts(mContext, mPlayerView, Constants.GAANA_FONT_FAMILY);
 
-        ((ImageView) mPlayerView.findViewById(R.id.player_left))
+        mPlayerView.findViewById(R.id.player_left)
                 .setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
                         onclick_playerControls(view);
 
                     }
                 });
-        ((ImageView) mPlayerView.findViewById(R.id.player_right))
+        mPlayerView.findViewById(R.id.player_right)
                 .setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
                         onclick_playerControls(view);
                     }
                 });
-        ((ImageView) mPlayerView.findViewById(R.id.player_item).findViewById(R.id.optionMoreView)).setOnClickListener(new View.OnClickListener() {
+        mPlayerView.findViewById(R.id.player_item).findViewById(R.id.optionMoreView).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Tracks.Track track = mPlayerManager.getTrack(PlayerManager.PlaySequenceType.CURRENT).getTrack();
@@ -351,7 +351,7 @@ public class Player extends BaseFragment implements CreatedListener,
                     mPlayerMoreOptionListener.showHideplayerMoreView(BookmarkManager.getInstance(mContext).isBookmarked(track));
             }
         });
-        player_play = (ImageView) mPlayerView
+        player_play = mPlayerView
                 .findViewById(R.id.player_item).findViewById(
                         R.id.player_bottom_button);
         player_play.setOnClickListener(new View.OnClickListener() {
@@ -359,10 +359,10 @@ public class Player extends BaseFragment implements CreatedListener,
                 onclick_playerControls(view);
             }
         });
-        mSeekbar = (SeekBar) mPlayerView.findViewById(R.id.seekBar);
+        mSeekbar = mPlayerView.findViewById(R.id.seekBar);
         mSeekbar.setFocusable(false);
-        player_bottom_main_text = (TextView) mPlayerView.findViewById(R.id.player_item).findViewById(R.id.player_bottom_main_text);
-        mProductIcon = (CrossFadeImageView) mPlayerView.findViewById(R.id.imgProductIcon);
+        player_bottom_main_text = mPlayerView.findViewById(R.id.player_item).findViewById(R.id.player_bottom_main_text);
+        mProductIcon = mPlayerView.findViewById(R.id.imgProductIcon);
         // With no current track the exception is swallowed and the title stays empty until
         // playerUiUpdate fills it.
         try {
@@ -373,7 +373,7 @@ public class Player extends BaseFragment implements CreatedListener,
 
         player_bottom_main_text.setSelected(true);
         player_bottom_main_text.setHorizontalScrollBarEnabled(true);
-        player_progressBar = (ProgressBar) mPlayerView.findViewById(R.id.player_item).findViewById(
+        player_progressBar = mPlayerView.findViewById(R.id.player_item).findViewById(
                 R.id.progressBar);
         if (mPlayerView.findViewById(R.id.player_item).getVisibility() == View.GONE) {
             mPlayerView.findViewById(R.id.player_item).setVisibility(View.VISIBLE);
@@ -644,8 +644,7 @@ public class Player extends BaseFragment implements CreatedListener,
             return;
         Tracks.Track track = mPlayerManager.getTrack(PlayerManager.PlaySequenceType.CURRENT).getTrack();
         mProductIcon.bindImage(track.getArtwork(), GaanaApplication.getInstance().isAppInOfflineMode());
-        String s = track.getName() + " ~ " + track.getAlbumTitle();
-        player_bottom_main_text.setText(s);
+        player_bottom_main_text.setText(track.getName() + " ~ " + track.getAlbumTitle());
         player_bottom_main_text.setSelected(true);
         ((GaanaActivity) mContext).playerMoreOptionView();
     }
@@ -816,7 +815,7 @@ public class Player extends BaseFragment implements CreatedListener,
         // The seek bar is looked up lazily because buffering updates can arrive before initUI has
         // run.
         if (mSeekbar == null) {
-            mSeekbar = (SeekBar) mPlayerView.findViewById(R.id.seekBar);
+            mSeekbar = mPlayerView.findViewById(R.id.seekBar);
             mSeekbar.setFocusable(false);
         }
         if (GaanaPlayer.getCurrentMediaPlayer().isLoadingSong()) {
@@ -825,8 +824,8 @@ public class Player extends BaseFragment implements CreatedListener,
             mSeekbar.setMax(mp.getPlayerDuration());
             // Worked example: 40 percent of a 250000 ms track gives a secondary progress of
             // 100000.
-            double percentage = ((double) percent * 0.01);
-            mSeekbar.setSecondaryProgress((int) ((double) mp.getPlayerDuration() * percentage));
+            double percentage = percent * 0.01;
+            mSeekbar.setSecondaryProgress((int) (mp.getPlayerDuration() * percentage));
         }
     }
 

@@ -116,11 +116,11 @@ public class GaanaListView implements MoreDataLoader {
 
         mView = mInflater.inflate(R.layout.view_gaana_listview, null);
 
-        pullToRefreshlistView = (PullToRefreshListView) mView.findViewById(R.id.listViewHome);
-        _recyclerView = (RecyclerView) mView.findViewById(R.id.home_recycler_view);
+        pullToRefreshlistView = mView.findViewById(R.id.listViewHome);
+        _recyclerView = mView.findViewById(R.id.home_recycler_view);
 
         mListViewHome = pullToRefreshlistView.getRefreshableView();
-        mHeaderText = (TextView) mView.findViewById(R.id.stickyHeaderText);
+        mHeaderText = mView.findViewById(R.id.stickyHeaderText);
 
 
         // This listener tracks the visible range for the grid adapter until a sticky-header
@@ -135,7 +135,7 @@ public class GaanaListView implements MoreDataLoader {
 
     private View getEmptyView(String message, ViewGroup parent) {
         View view = mInflater.inflate(R.layout.view_user_msg, parent, false);
-        TextView tvUserMsg = (TextView) view.findViewById(R.id.tvUserMsg);
+        TextView tvUserMsg = view.findViewById(R.id.tvUserMsg);
         tvUserMsg.setText(message);
         return view;
     }

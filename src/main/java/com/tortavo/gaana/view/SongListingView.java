@@ -73,7 +73,7 @@ public class SongListingView implements GaanaRecyclerAdapter.IAddListItemView {
         // should be called before creation of adapter instance
         initializeRecyclerView(parentContainer);
         // Looked up after initializeRecyclerView because recyclerViewContainer is assigned there.
-        mParentLoading = (LinearLayout) recyclerViewContainer.findViewById(R.id.llParentLoading);
+        mParentLoading = recyclerViewContainer.findViewById(R.id.llParentLoading);
     }
 
     private void clearAdapter() {
@@ -116,8 +116,8 @@ public class SongListingView implements GaanaRecyclerAdapter.IAddListItemView {
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflated without a root and then added to parentContainer, so the view is attached once.
         recyclerViewContainer = inflater.inflate(R.layout.view_song_listing, null);
-        pullToRefreshlistView = (SwipeRefreshLayout) recyclerViewContainer.findViewById(R.id.swipe_layout);
-        mRecyclerView = (RecyclerView) recyclerViewContainer.findViewById(R.id.songlisting);
+        pullToRefreshlistView = recyclerViewContainer.findViewById(R.id.swipe_layout);
+        mRecyclerView = recyclerViewContainer.findViewById(R.id.songlisting);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mContext));
         mRecyclerView.setHasFixedSize(true);
         parentContainer.addView(recyclerViewContainer);
@@ -169,7 +169,7 @@ public class SongListingView implements GaanaRecyclerAdapter.IAddListItemView {
             if (mListingButton.getResponseProcessor() != null) {
                 mListingButton.getResponseProcessor().process(businessObj);
 
-                businessObj.setArrListBusinessObj((ArrayList<BusinessObject>) mListingButton
+                businessObj.setArrListBusinessObj(mListingButton
                         .getArrListBusinessObj());
 
             }
@@ -292,7 +292,7 @@ public class SongListingView implements GaanaRecyclerAdapter.IAddListItemView {
         if (mListingButton.getResponseProcessor() != null) {
             mListingButton.getResponseProcessor().process(businessObj);
 
-            businessObj.setArrListBusinessObj((ArrayList<BusinessObject>) mListingButton
+            businessObj.setArrListBusinessObj(mListingButton
                     .getArrListBusinessObj());
 
         }
@@ -325,9 +325,9 @@ public class SongListingView implements GaanaRecyclerAdapter.IAddListItemView {
 
     private void populateEmptyMsgInListView() {
 
-        BusinessObject businessObject = new UserMessage();
+        UserMessage businessObject = new UserMessage();
         String msg = "No content here.";
-        ((UserMessage) businessObject).setEmptyMsg(msg);
+        businessObject.setEmptyMsg(msg);
 
         LinearLayout l = new LinearLayout(mContext);
         FrameLayout.LayoutParams mParams = new FrameLayout.LayoutParams(
@@ -483,15 +483,13 @@ public class SongListingView implements GaanaRecyclerAdapter.IAddListItemView {
             }
             // Safe to use without a null check because RecyclerView always calls createViewHolder,
             // which creates songListingItemView, before binding a row.
-            View v = songListingItemView.getPopulatedView(position, viewHolder,
+            return songListingItemView.getPopulatedView(position, viewHolder,
                     parent, songItem);
-            return v;
         } else if (viewHolder instanceof LoadMoreProgressViewHolder) {
-            View mFooter = new View(mContext);
-            return mFooter;
+            return new View(mContext);
         } else if (viewHolder instanceof EmptyListViewHolder) {
             EmptyListViewHolder emptyListViewHolder = (EmptyListViewHolder) viewHolder;
-            ((com.tortavo.gaana.adapter.viewholder.EmptyListViewHolder) viewHolder).userMessage.setText(((UserMessage)item).getEmptyMsg());
+            emptyListViewHolder.userMessage.setText(((UserMessage)item).getEmptyMsg());
             return emptyListViewHolder.mView;
         }
         return null;

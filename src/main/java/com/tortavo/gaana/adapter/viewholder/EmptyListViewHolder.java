@@ -17,6 +17,6 @@ public class EmptyListViewHolder extends RecyclerView.ViewHolder {
     public EmptyListViewHolder(View view) {
         super(view);
         mView = view;
-        userMessage = (TextView) view.findViewById(R.id.tvUserMsg);
+        userMessage = view.findViewById(R.id.tvUserMsg);
     }
 }

@@ -22,9 +22,9 @@ public class SongItemViewHolder extends RecyclerView.ViewHolder {
     public SongItemViewHolder(View view) {
         super(view);
         mView = view;
-        imgProductIcon = (CrossFadeImageView) view.findViewById(R.id.imgProductIcon);
-        songName = (TextView) view.findViewById(R.id.tvSongName);
-        albumName = (TextView) view.findViewById(R.id.tvAlbumName);
-        imgBtnAddFav = (ImageView) view.findViewById(R.id.favoriteSongView);
+        imgProductIcon = view.findViewById(R.id.imgProductIcon);
+        songName = view.findViewById(R.id.tvSongName);
+        albumName = view.findViewById(R.id.tvAlbumName);
+        imgBtnAddFav = view.findViewById(R.id.favoriteSongView);
     }
 }

@@ -12,11 +12,14 @@ import com.gaana.tamilsongs.R;
 import com.tortavo.gaana.activities.GaanaActivity;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.doubleclick.PublisherAdRequest;
+import com.google.android.gms.ads.doubleclick.PublisherAdView;
+import com.google.android.gms.ads.mediation.admob.AdMobExtras;
 
 public class DdfpAdViewItem extends LinearLayout {
 
     private Context mContext;
-    private com.google.android.gms.ads.doubleclick.PublisherAdView dfpAdView;
+    private PublisherAdView dfpAdView;
     private AdListener _addAdListener;
     private boolean _isAddLoaded;
     int initCallCount;
@@ -51,7 +54,7 @@ public class DdfpAdViewItem extends LinearLayout {
         // Post-increment logs the count before the bump, so the first call logs 0.
         Log.d("DFP ADD", "_init: called" + this.initCallCount++);
         AdSize adSize = new AdSize(getResources().getInteger(R.integer.native_ad_header_width), getResources().getInteger(R.integer.native_ad_header_height));
-        dfpAdView = new com.google.android.gms.ads.doubleclick.PublisherAdView(this.mContext.getApplicationContext());
+        dfpAdView = new PublisherAdView(this.mContext.getApplicationContext());
         dfpAdView.setAdSizes(adSize);
         dfpAdView.setAdUnitId("/1234567/EXAMPLE_AD_UNIT_ID");
         dfpAdView.setAdListener(new AdListener() {
@@ -100,10 +103,10 @@ public class DdfpAdViewItem extends LinearLayout {
         String[] timesAppStats = ((GaanaActivity) mContext).getTimesAppStats();
         Bundle extras = new Bundle();
         extras.putStringArray("App_CP", timesAppStats);
-        com.google.android.gms.ads.doubleclick.PublisherAdRequest.Builder builder = new com.google.android.gms.ads.doubleclick.PublisherAdRequest.Builder();
-        com.google.android.gms.ads.mediation.admob.AdMobExtras exts = new com.google.android.gms.ads.mediation.admob.AdMobExtras(extras);
+        PublisherAdRequest.Builder builder = new PublisherAdRequest.Builder();
+        AdMobExtras exts = new AdMobExtras(extras);
         builder.addNetworkExtras(exts);
-        com.google.android.gms.ads.doubleclick.PublisherAdRequest request = builder.build();
+        PublisherAdRequest request = builder.build();
         dfpAdView.loadAd(request);
     }
 

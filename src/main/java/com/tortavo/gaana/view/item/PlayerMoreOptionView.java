@@ -192,14 +192,14 @@ public class PlayerMoreOptionView implements View.OnClickListener {
 
 		}
 
-		imgPlayerShuffle = (ImageView) mView.findViewById( R.id.player_shuffle );
+		imgPlayerShuffle = mView.findViewById( R.id.player_shuffle );
 		imgPlayerShuffle.setImageResource( shuffleDrawableIds[ playerShuffleStatus ] );
 		imgPlayerShuffle.setTag( playerShuffleStatus );
 
-		shuffleTextView = (TextView) mView.findViewById( R.id.playerShuffle );
-		imgPlayerRepeat = (ImageView) mView.findViewById( R.id.player_repeat );
+		shuffleTextView = mView.findViewById( R.id.playerShuffle );
+		imgPlayerRepeat = mView.findViewById( R.id.player_repeat );
 		imgPlayerRepeat.setImageResource( repeatDrawableIds[ playerRepeatStatus ] );
-		repeatTextView = (TextView) mView.findViewById( R.id.playerRepeat );
+		repeatTextView = mView.findViewById( R.id.playerRepeat );
 
 		mView.findViewById( R.id.playerFavoriteView ).setOnClickListener( this );
 		mView.findViewById( R.id.playerShareView ).setOnClickListener( this );

@@ -67,11 +67,11 @@ public class SongsItemView extends BaseItemView {
             }
         }
 
-        CrossFadeImageView imgProductIcon = (CrossFadeImageView) mBaseView
+        CrossFadeImageView imgProductIcon = mBaseView
                 .findViewById(R.id.imgProductIcon);
-        TextView songName = (TextView) mBaseView.findViewById(R.id.tvSongName);
-        TextView albumName = (TextView) mBaseView.findViewById(R.id.tvAlbumName);
-        imgBtnAddFav = (ImageView) mBaseView.findViewById(R.id.favoriteSongView);
+        TextView songName = mBaseView.findViewById(R.id.tvSongName);
+        TextView albumName = mBaseView.findViewById(R.id.tvAlbumName);
+        imgBtnAddFav = mBaseView.findViewById(R.id.favoriteSongView);
 
         // The context must be a GaanaActivity. Album tracks inside a SongListFragment hide the
         // artwork.

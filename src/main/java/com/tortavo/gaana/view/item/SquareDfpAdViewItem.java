@@ -67,7 +67,7 @@ public class SquareDfpAdViewItem extends LinearLayout {
             removeAllViews();
             // A cached ad view may still sit in an earlier container. addView below throws
             // IllegalStateException if it keeps a parent.
-            if ((ViewGroup) dfpAdView.getParent() != null)
+            if (dfpAdView.getParent() != null)
                 ((ViewGroup) dfpAdView.getParent()).removeView(dfpAdView);
             setPadding(value, 0, 0, 0);
         } else {
