@@ -34,15 +34,15 @@ public class AppRater {
 	 * the end even when no dialog shows, so the first call saves its start time and default
 	 * interval.
 	 */
-	public static void showIfDue(Context amcontext)
+	public static void showIfDue(Context activityContext)
 	{
-		prefs = amcontext.getSharedPreferences("apprater", Context.MODE_PRIVATE);
+		prefs = activityContext.getSharedPreferences("apprater", Context.MODE_PRIVATE);
 		if (prefs.getBoolean("dontshowagain", false)) {
 			return ;
 		}
 
 		// The application context: a static field must not hold on to the activity.
-		context = amcontext.getApplicationContext();
+		context = activityContext.getApplicationContext();
 
 		editor = prefs.edit();
 
@@ -63,7 +63,7 @@ public class AppRater {
 
 		// Wait at least n days before opening
 		if (System.currentTimeMillis() >= firstLaunchMillis + daysToPrompt * 24 * 60 * 60 * 1000L) {
-			showDialog(amcontext, editor);
+			showDialog(activityContext, editor);
 		}
 		// The buttons later commit through this same editor, after the user chooses.
 		editor.apply();
@@ -81,10 +81,10 @@ public class AppRater {
 		TextView tv = dialog.findViewById (R.id.textView1);
 		tv.setText("If you enjoy using " + context.getResources().getString(com.gaana.player.R.string.app_name) + ", please take a moment to rate it. Thanks for your support!");
 
-		Button b1 = dialog.findViewById (R.id.button1);
+		Button rateButton = dialog.findViewById (R.id.button1);
 		// Rate: the clock restarts with a 30-day interval and is committed before the store is
 		// opened, so the reschedule holds even if no store app exists.
-		b1.setOnClickListener (new View.OnClickListener () {
+		rateButton.setOnClickListener (new View.OnClickListener () {
 			public void onClick (View v) {
 				try {
 					if (editor != null) {
@@ -106,9 +106,9 @@ public class AppRater {
 			}
 		});
 
-		Button b2 = dialog.findViewById (R.id.button2);
+		Button laterButton = dialog.findViewById (R.id.button2);
 		// Later: the clock restarts with the 2-day interval.
-		b2.setOnClickListener (new View.OnClickListener () {
+		laterButton.setOnClickListener (new View.OnClickListener () {
 			public void onClick (View v) {
 				if (editor != null) {
 					firstLaunchMillis = System.currentTimeMillis();
@@ -120,9 +120,9 @@ public class AppRater {
 			}
 		});
 
-		Button b3 = dialog.findViewById (R.id.button3);
+		Button neverButton = dialog.findViewById (R.id.button3);
 		// Never: after this flag, showIfDue returns before reading anything else.
-		b3.setOnClickListener (new View.OnClickListener () {
+		neverButton.setOnClickListener (new View.OnClickListener () {
 			public void onClick (View v) {
 				if (editor != null) {
 					editor.putBoolean("dontshowagain", true);

@@ -24,10 +24,10 @@ public class OfflineModeReminder {
         TextView tv = dialog.findViewById(R.id.textView1);
         tv.setText("You haven't been online on Gaana since " + day + " days. Go online now to get access to latest music!" + "\n\n(It's mandatory to go online atleast once in a 30 days period)");
 
-        Button b1 = dialog.findViewById(R.id.buttonOk);
+        Button okButton = dialog.findViewById(R.id.buttonOk);
         // Focused first so the OK button is selected for key navigation.
-        b1.requestFocus();
-        b1.setOnClickListener(new View.OnClickListener() {
+        okButton.requestFocus();
+        okButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 dialog.dismiss();
             }

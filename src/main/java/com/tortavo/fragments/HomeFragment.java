@@ -59,7 +59,7 @@ public class HomeFragment extends BaseFragment2 implements GaanaListView.OnPullT
     private GaanaListView listView = null;
     private ArrayList<BusinessObject> items = null;
     private boolean isRefreshing = false;
-    private View rootView2 = null;
+    private View cachedView = null;
     private boolean shouldRefresh = false;
     private int     offset = 0;
     private int loadedCount = 0;
@@ -74,10 +74,10 @@ public class HomeFragment extends BaseFragment2 implements GaanaListView.OnPullT
         String[] parts = originalUrl.split("&");
         String urlWithoutTokenParam = null;
         for (String part : parts) {
-            final String[] parts_of_part = part.split("=", 2);
-            String paramName = parts_of_part[0];
+            final String[] keyAndValue = part.split("=", 2);
+            String paramName = keyAndValue[0];
             if (paramName.compareToIgnoreCase("token") == 0) {
-                urlWithoutTokenParam = originalUrl.replace("&" + paramName + "=" + parts_of_part[1], "").trim();
+                urlWithoutTokenParam = originalUrl.replace("&" + paramName + "=" + keyAndValue[1], "").trim();
             }
         }
         if (urlWithoutTokenParam != null)
@@ -109,7 +109,7 @@ public class HomeFragment extends BaseFragment2 implements GaanaListView.OnPullT
      * Index 4 is the ad slot. initialFeedCallback inserts the "Add" placeholder there, but only
      * when the feed has at least 5 items.
      */
-    private boolean isAddItemPosition(int position) {
+    private boolean isAdItemPosition(int position) {
         return position == 4;
     }
 
@@ -152,7 +152,7 @@ public class HomeFragment extends BaseFragment2 implements GaanaListView.OnPullT
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                if (isAddItemPosition(position)) return 2;
+                if (isAdItemPosition(position)) return 2;
                 if (items.get(position).getName() == "Loader") return 2;
                 else if (isMoreTagPosition(position)) return 2;
                 else return 1;
@@ -252,10 +252,10 @@ public class HomeFragment extends BaseFragment2 implements GaanaListView.OnPullT
             // "&limit=20,<page size>".
             loadedCount = items.size();
             // Placeholder row for the ad slot
-            BusinessObject addItem = new BusinessObject();
-            addItem.setName("Add");
+            BusinessObject adItem = new BusinessObject();
+            adItem.setName("Add");
             if (items.size() >= 5)
-                items.add(4, addItem);
+                items.add(4, adItem);
             setupAdapter(items.size());
         }
 
@@ -296,7 +296,7 @@ public class HomeFragment extends BaseFragment2 implements GaanaListView.OnPullT
     public View addListItemView(int index, RecyclerView.ViewHolder holder, ViewGroup parent) {
         // Paging starts when the row at loadedCount - 1 is bound. That row is the last one the
         // feed loaded.
-        boolean shouldLoadMore = index == (getLoadedCount() - 1) ? true : false;
+        boolean shouldLoadMore = index == getLoadedCount() - 1;
         if (shouldLoadMore) {
             loadMore(getLoadedCount(), feedObject.getArrListBusinessObj().get(index));
         }
@@ -307,7 +307,7 @@ public class HomeFragment extends BaseFragment2 implements GaanaListView.OnPullT
             tag = items.get(index);
             return playlistItemView.getPopulatedView(index, holder, parent, tag, true);
           }
-        if (isAddItemPosition(index)) {
+        if (isAdItemPosition(index)) {
             return playlistItemView.getPopulatedView(index, holder, parent, tag, true);
         } else {
             tag = items.get(index);
@@ -347,7 +347,7 @@ public class HomeFragment extends BaseFragment2 implements GaanaListView.OnPullT
         if (isMoreTagPosition(position)) {
             return 4;
         }
-        else if (isAddItemPosition(position)) return 3;
+        else if (isAdItemPosition(position)) return 3;
         else return 1;
     }
 
@@ -429,9 +429,9 @@ public class HomeFragment extends BaseFragment2 implements GaanaListView.OnPullT
                              Bundle savedInstanceState) {
         // The view tree is built once and reused on later calls. The else branch detaches it from
         // its previous parent before it is returned again.
-        if (rootView2 == null) {
-            rootView2 = super.onCreateView(inflater, container, savedInstanceState);
-            rootView = inflateContent(R.layout.activity_home, rootView2);
+        if (cachedView == null) {
+            cachedView = super.onCreateView(inflater, container, savedInstanceState);
+            rootView = inflateContent(R.layout.activity_home, cachedView);
 
             loadAd();
             // Makes onResume run loadFeed once for a newly built view.
@@ -481,8 +481,8 @@ public class HomeFragment extends BaseFragment2 implements GaanaListView.OnPullT
         } else {
             onVisibilityChanged(false);
 
-            if (rootView2.getParent() != null) {
-                ((ViewGroup) rootView2.getParent()).removeView(rootView2);
+            if (cachedView.getParent() != null) {
+                ((ViewGroup) cachedView.getParent()).removeView(cachedView);
             }
         }
         LotameManager.getInstance().setInterstitialAdShownFlag(false);
@@ -490,7 +490,7 @@ public class HomeFragment extends BaseFragment2 implements GaanaListView.OnPullT
         LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View loadMoreBar = layoutInflater.inflate(R.layout.list_loading_row, null);
 
-        return rootView2;
+        return cachedView;
     }
 
     @Override

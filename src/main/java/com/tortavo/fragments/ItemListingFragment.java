@@ -47,8 +47,8 @@ public class ItemListingFragment extends BaseFragment2 implements
      * Requires at least one listing button; only the first is used. The list is always built
      * through populateList, including when the button has no items.
      */
-    private void addAdView(LinearLayout mListContainer) {
-        songListing = new SongListingView(context, mListContainer, this);
+    private void setupSongListing(LinearLayout listContainer) {
+        songListing = new SongListingView(context, listContainer, this);
         ListingButton button = listingComponents.getListingButtons().get(0);
 
         if (button.getListItems() != null) {
@@ -109,8 +109,8 @@ public class ItemListingFragment extends BaseFragment2 implements
     public void onInflated() {
 
         if (isFavoriteListing && songListing != null) {
-            BookmarkManager fmm = BookmarkManager.getInstance(context);
-            ArrayList<BusinessObject> favoriteList = fmm.getBookmarksList();
+            BookmarkManager bookmarkManager = BookmarkManager.getInstance(context);
+            ArrayList<BusinessObject> favoriteList = bookmarkManager.getBookmarksList();
             listingComponents.getListingButtons().get(0).setListItems(favoriteList);
             populateList(listingComponents.getListingButtons().get(0));
 
@@ -130,10 +130,10 @@ public class ItemListingFragment extends BaseFragment2 implements
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView2 = super.onCreateView(inflater, container, savedInstanceState);
+        View view = super.onCreateView(inflater, container, savedInstanceState);
 
 
-        rootView = inflateContent(R.layout.item_listing, rootView2);
+        rootView = inflateContent(R.layout.item_listing, view);
         listContainer = rootView.findViewById(R.id.llParentListing);
 
         View actionBarLayout = this.inflater.inflate(R.layout.actionbar_layout, null);
@@ -170,16 +170,16 @@ public class ItemListingFragment extends BaseFragment2 implements
                 Toast.makeText(context,
                         "We are unable to process your request. Please try later",
                         Toast.LENGTH_SHORT).show();
-                return rootView2;
+                return view;
             }
 
         }
 
-        addAdView(listContainer);
+        setupSongListing(listContainer);
 
 
 
-        return rootView2;
+        return view;
     }
 
     /**

@@ -37,7 +37,7 @@ public class SettingsFragment extends BaseFragment2 implements View.OnClickListe
     private RelativeLayout mediumRow;
     private TextView titleView;
     private View actionBarView;
-    private LayoutInflater inflater2;
+    private LayoutInflater contextInflater;
 
 
     /**
@@ -142,9 +142,9 @@ public class SettingsFragment extends BaseFragment2 implements View.OnClickListe
 
     private View createHorizontalLine()
     {
-        // Uses inflater2, which onCreateView sets before any row is built. Calling this earlier
+        // Uses contextInflater, which onCreateView sets before any row is built. Calling this earlier
         // throws.
-        return inflater2.inflate(R.layout.horizontal_line, settingsContainer, false);
+        return contextInflater.inflate(R.layout.horizontal_line, settingsContainer, false);
     };
     
     @Override
@@ -292,7 +292,7 @@ public class SettingsFragment extends BaseFragment2 implements View.OnClickListe
                 }
             });
             // Must be set before createHorizontalLine is first called below.
-            inflater2 = LayoutInflater.from(context);
+            contextInflater = LayoutInflater.from(context);
             settingsContainer = rootView.findViewById(R.id.settingsContainer);
             settingsContainer.setBackgroundColor(getResources().getColor(com.gaana.player.R.color.gaana_grey));
 

@@ -43,37 +43,37 @@ public class SongListFragment extends BaseFragment2
 	boolean						titleSet			= false;
 	SongListingView				songListing;
 	private View	actionBarView;
-	private View	titleActionBarView, rootView3;
+	private View	titleActionBarView, cachedView;
 	private BusinessObject		businessObject	= null;
 
 	private void setupSongListing(FrameLayout listContainer)
 	{
 		songListing = new SongListingView(context, listContainer, this);
 		// Only the first listing button is used. An empty button list throws here.
-		ListingButton lb = listingComponents.getListingButtons().get(0); //Songs
+		ListingButton listingButton = listingComponents.getListingButtons().get(0); //Songs
 
-		if (lb.getBusinessObjects() != null)
+		if (listingButton.getBusinessObjects() != null)
 		{
-			Tracks t = new Tracks();
-			t.setArrListBusinessObj(lb.getBusinessObjects());
-			t.setCount("" + lb.getBusinessObjects().size());
-			BusinessObject bus = listingComponents.getBusinessObject();
-			if (bus != null)
+			Tracks tracks = new Tracks();
+			tracks.setArrListBusinessObj(listingButton.getBusinessObjects());
+			tracks.setCount("" + listingButton.getBusinessObjects().size());
+			BusinessObject listingObject = listingComponents.getBusinessObject();
+			if (listingObject != null)
 			{
-				if (bus instanceof Playlists.Playlist)
+				if (listingObject instanceof Playlists.Playlist)
 				{
-					Playlists.Playlist pl = (Playlists.Playlist)bus;
-					t.setFavoriteCount(pl.getFavoriteCount());
-				} else if (bus instanceof Albums.Album)
+					Playlists.Playlist pl = (Playlists.Playlist)listingObject;
+					tracks.setFavoriteCount(pl.getFavoriteCount());
+				} else if (listingObject instanceof Albums.Album)
 				{
-					Albums.Album album = (Albums.Album) bus;
-					t.setFavoriteCount(album.getFavoriteCount());
+					Albums.Album album = (Albums.Album) listingObject;
+					tracks.setFavoriteCount(album.getFavoriteCount());
 				}
 			}
 		}
 
 		// Runs even when the button has no business objects yet.
-		songListing.getSongListing(lb);
+		songListing.getSongListing(listingButton);
 	}
 
 	@Override
@@ -104,12 +104,12 @@ public class SongListFragment extends BaseFragment2
 		// item. titleActionBarView comes from addHeader, so that must run before this.
 		if (!BookmarkManager.getInstance(context).getBookmarksList().isEmpty())
 		{
-			ImageView mAddToPlaylistMenuItem = titleActionBarView.findViewById(R.id.ic_action_unfavorite);
-			mAddToPlaylistMenuItem.setImageResource(R.drawable.ic_action_favorite);
+			ImageView favoriteIcon = titleActionBarView.findViewById(R.id.ic_action_unfavorite);
+			favoriteIcon.setImageResource(R.drawable.ic_action_favorite);
 		}else
 		{
-			ImageView mAddToPlaylistMenuItem = titleActionBarView.findViewById(R.id.ic_action_unfavorite);
-			mAddToPlaylistMenuItem.setImageResource(R.drawable.fav_celldrag);
+			ImageView favoriteIcon = titleActionBarView.findViewById(R.id.ic_action_unfavorite);
+			favoriteIcon.setImageResource(R.drawable.fav_celldrag);
 		}
 	}
 
@@ -118,10 +118,10 @@ public class SongListFragment extends BaseFragment2
 	{
 		// The first call builds the view tree. Later calls reuse it and only detach it from its
 		// old parent, because a view that still has a parent cannot be added again.
-		if (rootView3 == null)
+		if (cachedView == null)
 		{
-			rootView3 = super.onCreateView(inflater, container, savedInstanceState);
-			rootView = inflateContent(R.layout.new_item_listing, rootView3);
+			cachedView = super.onCreateView(inflater, container, savedInstanceState);
+			rootView = inflateContent(R.layout.new_item_listing, cachedView);
 
 			// Sets the flag on the activity's window, so the screen stays on while this list shows;
 			// onPause clears it and onResume sets it again.
@@ -179,14 +179,14 @@ public class SongListFragment extends BaseFragment2
 			}
 
 			//remove the view from the inflater view if previous inflater view is not null
-			if (rootView3.getParent() != null)
+			if (cachedView.getParent() != null)
 			{
-				((ViewGroup) rootView3.getParent()).removeView(rootView3);
+				((ViewGroup) cachedView.getParent()).removeView(cachedView);
 			}
 		}
 		onVisibilityChanged(false);
 		LotameManager.getInstance().setInterstitialAdShownFlag(false);
-		return rootView3;
+		return cachedView;
 	}
 
 	@Override

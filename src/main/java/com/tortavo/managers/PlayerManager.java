@@ -293,7 +293,7 @@ public class PlayerManager implements IPlayerManager {
         return mArrLstTracks;
     }
 
-    public ArrayList<String> getArrayListTracpunjabi() {
+    public ArrayList<String> getArrayListTrackIds() {
         ArrayList<String> arrLstTrackID = new ArrayList<>();
 
         // Returns an empty list when there is no queue, and skips tracks or ids that are null.
@@ -790,8 +790,8 @@ public class PlayerManager implements IPlayerManager {
         isShuffled = enabled;
         if (isShuffled) {
             // The shuffle order is built from the track ids present at this moment.
-            ArrayList<String> arrayListTracpunjabi = getArrayListTracpunjabi();
-            ShufflePlay.getInstance().init(arrayListTracpunjabi);
+            ArrayList<String> arrayListTrackIds = getArrayListTrackIds();
+            ShufflePlay.getInstance().init(arrayListTrackIds);
         }
 
     }

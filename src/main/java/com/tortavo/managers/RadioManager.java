@@ -382,10 +382,10 @@ public class RadioManager {
                     strUrl = strUrl.replace("&track_id=<track_id>", "");
 
             }
-            URLManager obj = new URLManager();
-            obj.setBusinessObjectType(BusinessObjectType.Tracks);
-            obj.setCachable(false);
-            obj.setFinalUrl(strUrl);
+            URLManager urlManager = new URLManager();
+            urlManager.setBusinessObjectType(BusinessObjectType.Tracks);
+            urlManager.setCachable(false);
+            urlManager.setFinalUrl(strUrl);
 
             String headerMsg = null;
 
@@ -395,7 +395,7 @@ public class RadioManager {
             }
             createRadioLoadingView(headerMsg);
 
-            ((BaseActivity) mContext).startFeedRetreival(onDirectRadioTracksRetrived, obj);
+            ((BaseActivity) mContext).startFeedRetreival(onDirectRadioTracksRetrived, urlManager);
         }
         else {
             Toast.makeText(mContext, "Radio is already playing.", Toast.LENGTH_SHORT).show();
@@ -558,11 +558,11 @@ public class RadioManager {
      */
     public void fetchLiveRadioMetaDataforUpdate(String radioId) {
 
-        URLManager obj = new URLManager();
-        obj.setBusinessObjectType(BusinessObjectType.Tracks);
-        obj.setCachable(false);
+        URLManager urlManager = new URLManager();
+        urlManager.setBusinessObjectType(BusinessObjectType.Tracks);
+        urlManager.setCachable(false);
         // Caching is off and a refresh is forced, so each poll asks the server again.
-        obj.setForceRefresh(true);
+        urlManager.setForceRefresh(true);
         String strUrl = "https://api.tunewave.example/index.php?type=radio&subtype=metadata&id=<id>";
         strUrl = strUrl.replace("<id>", radioId);
 
@@ -572,8 +572,8 @@ public class RadioManager {
 
         }
 
-        obj.setFinalUrl(strUrl);
-        ((BaseActivity) mContext).startFeedRetreival(onLiveRadioTrackMetaUpdated, obj);
+        urlManager.setFinalUrl(strUrl);
+        ((BaseActivity) mContext).startFeedRetreival(onLiveRadioTrackMetaUpdated, urlManager);
     }
 
     private void create_live_radio_timer(long updateDuration, long milliSecondsToAdd) {
@@ -661,10 +661,10 @@ public class RadioManager {
 
     public void fetchLiveRadioMetaData(String radioId) {
 
-        URLManager obj = new URLManager();
-        obj.setBusinessObjectType(BusinessObjectType.Tracks);
-        obj.setCachable(false);
-        obj.setForceRefresh(true);
+        URLManager urlManager = new URLManager();
+        urlManager.setBusinessObjectType(BusinessObjectType.Tracks);
+        urlManager.setCachable(false);
+        urlManager.setForceRefresh(true);
         String strUrl = "https://api.tunewave.example/index.php?type=radio&subtype=metadata&id=<id>";
         strUrl = strUrl.replace("<id>", radioId);
 
@@ -674,8 +674,8 @@ public class RadioManager {
 
         }
 
-        obj.setFinalUrl(strUrl);
-        ((BaseActivity) mContext).startFeedRetreival(onLiveRadioTrackMetaRetrived, obj);
+        urlManager.setFinalUrl(strUrl);
+        ((BaseActivity) mContext).startFeedRetreival(onLiveRadioTrackMetaRetrived, urlManager);
     }
 
     /**
@@ -824,10 +824,10 @@ public class RadioManager {
         // reports the error.
         if (Util.isNetworkAvailable(mContext)) {
 
-            FileUploader response = new FileUploader();
+            FileUploader fileUploader = new FileUploader();
             try {
 
-                HttpMessenger httpMessenger = response.fetchUrl(url);
+                HttpMessenger httpMessenger = fileUploader.fetchUrl(url);
 
                 if (httpMessenger.isSuccess()) {
                     String strRadio = httpMessenger.getResponse();
@@ -892,12 +892,12 @@ public class RadioManager {
 
             GaanaApplication.getInstance().setLiveRadiowithDummyTrack(false);
             GaanaApplication.getInstance().setLiveRadio(false);
-            URLManager obj = new URLManager();
-            obj.setBusinessObjectType(BusinessObjectType.Tracks);
-            obj.setCachable(false);
+            URLManager urlManager = new URLManager();
+            urlManager.setBusinessObjectType(BusinessObjectType.Tracks);
+            urlManager.setCachable(false);
             String strUrl = "https://api.tunewave.example/index.php?type=song&subtype=recommendation&track_id="
                     + objTrack.getBusinessObjId();
-            obj.setFinalUrl(strUrl);
+            urlManager.setFinalUrl(strUrl);
             // These tracks have no source id. Recommendation is set as the source type before the
             // results are converted.
             sourceId = null;
@@ -908,7 +908,7 @@ public class RadioManager {
             // Show loading when radio on
             createRadioLoadingView(null);
 
-            ((BaseActivity) mContext).startFeedRetreival(onRadioTrackRetrived, obj);
+            ((BaseActivity) mContext).startFeedRetreival(onRadioTrackRetrived, urlManager);
 
         } else {
         	 // While another radio mode is active, only the direct radio flag is cleared and

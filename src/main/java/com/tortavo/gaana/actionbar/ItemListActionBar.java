@@ -60,8 +60,8 @@ public class ItemListActionBar implements View.OnClickListener {
                 break;
 
             case R.id.ic_action_setting:
-                SettingsFragment setting_fragment = new SettingsFragment();
-                ((GaanaActivity) mContext).displayFragment(setting_fragment);
+                SettingsFragment settingsFragment = new SettingsFragment();
+                ((GaanaActivity) mContext).displayFragment(settingsFragment);
                 break;
 
             case R.id.ic_action_unfavorite:

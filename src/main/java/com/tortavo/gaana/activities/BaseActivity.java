@@ -153,24 +153,24 @@ public class BaseActivity extends FragmentActivity {
 		}
 	}
 
-	public void startFeedRetreival(FeedRetrievalListener listener, URLManager uRLManager) {
-		if (uRLManager == null) return;
+	public void startFeedRetreival(FeedRetrievalListener listener, URLManager urlManager) {
+		if (urlManager == null) return;
 		// A null manager starts nothing and shows nothing. The spinner follows
 		// shouldShowProgress().
-		if(uRLManager.shouldShowProgress()){
+		if(urlManager.shouldShowProgress()){
 			showProgressDialog();
 		}
-		FeedManager.getInstance(mContext).startFeedRetrieval(listener, uRLManager, true);
+		FeedManager.getInstance(mContext).startFeedRetrieval(listener, urlManager, true);
 	}
 
-	public void startFeedRetreival(FeedRetrievalListener listener, URLManager uRLManager, boolean showProgressDialog) {
-		if (uRLManager == null) return;
+	public void startFeedRetreival(FeedRetrievalListener listener, URLManager urlManager, boolean showProgressDialog) {
+		if (urlManager == null) return;
 		// The showProgressDialog argument only goes to FeedManager; the local spinner still
 		// follows the manager.
-		if(uRLManager.shouldShowProgress()){
+		if(urlManager.shouldShowProgress()){
 			showProgressDialog();
 		}
-		FeedManager.getInstance(mContext).startFeedRetrieval(listener, uRLManager, showProgressDialog);
+		FeedManager.getInstance(mContext).startFeedRetrieval(listener, urlManager, showProgressDialog);
 	}
 
 	private String uploadTrackLogResponse = null;

@@ -142,8 +142,8 @@ public class GaanaActivity extends BaseActivity implements BaseFragment.OnCreate
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_MENU) {
-			SettingsFragment blankFragment = new SettingsFragment();
-			displayFragment(blankFragment);
+			SettingsFragment settingsFragment = new SettingsFragment();
+			displayFragment(settingsFragment);
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
@@ -175,9 +175,9 @@ public class GaanaActivity extends BaseActivity implements BaseFragment.OnCreate
 
 							CountryData aCountryData = new CountryData();
 							aCountryData.setCountryName(Constants.API_HEADER_COUNTRY_CODE);
-							Date Date = new Date();
+							Date date = new Date();
 
-							aCountryData.setTimeStamp(Long.toString(Date.getTime()));
+							aCountryData.setTimeStamp(Long.toString(date.getTime()));
 
 							String country_data = ObjectSerializer.serialize(aCountryData);
 							DeviceResourceManager.getInstance(mContext).addToSharedPref("Country", country_data,
@@ -209,7 +209,7 @@ public class GaanaActivity extends BaseActivity implements BaseFragment.OnCreate
 	 * "LOCATION_SERVICE_DISABLED". The cached country only fills in when no code is set by then.
 	 * With no cache at all, a fetch is started and nothing is assigned here.
 	 */
-	private void getUser_2() {
+	private void initCountryCode() {
 		// get the Country Code from geo location.
 		String aCountryCode = LocationHelper.getInstance(this).getCountryCode();
 		if (aCountryCode != null && !aCountryCode.equalsIgnoreCase("LOCATION_SERVICE_DISABLED")) {
@@ -283,8 +283,8 @@ public class GaanaActivity extends BaseActivity implements BaseFragment.OnCreate
 	private Boolean hasCountryExpired(String aTimeStampString) {
 		long lastUpdatedTimetamp = Long.parseLong(aTimeStampString);
 		Boolean retVar = false;
-		Date Date = new Date();
-		long currentTimeStamp = Date.getTime();
+		Date date = new Date();
+		long currentTimeStamp = date.getTime();
 
 		int seconds = (int) ((currentTimeStamp - lastUpdatedTimetamp) / 1000);
 
@@ -297,7 +297,7 @@ public class GaanaActivity extends BaseActivity implements BaseFragment.OnCreate
 	}
 
 	/**
-	 * mHttpManager is created before getUser_2 is posted, because getCountryData fetches through
+	 * mHttpManager is created before initCountryCode is posted, because getCountryData fetches through
 	 * it. The 20 ms post lets init return first. fragmentManager must be set before
 	 * displayHomeFragment, which uses it.
 	 */
@@ -319,7 +319,7 @@ public class GaanaActivity extends BaseActivity implements BaseFragment.OnCreate
 
 		new Handler().postDelayed(new Runnable() {
 			public void run() {
-				getUser_2();
+				initCountryCode();
 			}
 		}, 20);
 
@@ -356,12 +356,12 @@ public class GaanaActivity extends BaseActivity implements BaseFragment.OnCreate
 			@Override
 			public void doBackgroundTask(String... params) {
 
-				String emil = null;
+				String userId = null;
 				if (GaanaApplication.getInstance().getCurrentUser().getUserData() != null) {
-					emil = GaanaApplication.getInstance().getCurrentUser().getUserData().getUserId();
+					userId = GaanaApplication.getInstance().getCurrentUser().getUserData().getUserId();
 				}
-				if (emil == null) {
-					emil = "0";
+				if (userId == null) {
+					userId = "0";
 				}
 				String versionName = "";
 				try {
@@ -378,7 +378,7 @@ public class GaanaActivity extends BaseActivity implements BaseFragment.OnCreate
 				List<NameValuePair> aNameValuePairsList = new ArrayList<NameValuePair>();
 				aNameValuePairsList.add(new BasicNameValuePair("devicetype", "android"));
 				aNameValuePairsList.add(new BasicNameValuePair("deviceid",Util.getDeviceId(GaanaActivity.this)));
-				aNameValuePairsList.add(new BasicNameValuePair("userid", emil));
+				aNameValuePairsList.add(new BasicNameValuePair("userid", userId));
 				aNameValuePairsList.add(new BasicNameValuePair("appver",versionName));
 				aNameValuePairsList.add(new BasicNameValuePair("partnerid",af_status));
 				aNameValuePairsList.add(new BasicNameValuePair("apptoken",auth_token));
@@ -631,7 +631,7 @@ public class GaanaActivity extends BaseActivity implements BaseFragment.OnCreate
 					finish();
 				}
 			} else {
-				playerMoreOptionView();
+				hidePlayerMoreOptionView();
 				presstoExit = false;
 				fragmentManager.popBackStack();
 			}
@@ -720,7 +720,7 @@ public class GaanaActivity extends BaseActivity implements BaseFragment.OnCreate
 		}
 	}
 
-	public void playerMoreOptionView(){
+	public void hidePlayerMoreOptionView(){
 		if((playerMoreOptionLayout != null) && (playerMoreOptionLayout.getVisibility() == View.VISIBLE)){
 			playerMoreOptionLayout.setVisibility(View.GONE);
 		}

@@ -646,7 +646,7 @@ public class Player extends BaseFragment implements CreatedListener,
         mProductIcon.bindImage(track.getArtwork(), GaanaApplication.getInstance().isAppInOfflineMode());
         player_bottom_main_text.setText(track.getName() + " ~ " + track.getAlbumTitle());
         player_bottom_main_text.setSelected(true);
-        ((GaanaActivity) mContext).playerMoreOptionView();
+        ((GaanaActivity) mContext).hidePlayerMoreOptionView();
     }
 
     private void setUpdateFavButtonsUI(boolean isAutoHidden) {
@@ -700,10 +700,10 @@ public class Player extends BaseFragment implements CreatedListener,
 
     public void onclick_playerControls(View view) {
         PlayerManager gaanaPlayerManager = PlayerManager.getInstance(getContext());
-        int i = view.getId();
+        int viewId = view.getId();
         // A tap while playing pauses. Otherwise a manual pause resumes from its position and any
         // other state starts play.
-        if (i == R.id.player_bottom_button) {
+        if (viewId == R.id.player_bottom_button) {
             if (GaanaPlayer.isCurrentMediaPlaying()) {
                 PlayerCommandsManager.playPause(mContext, PlayerConstants.PauseReasons.MEDIA_BUTTON_TAP);
                 playerUpdate();
@@ -732,17 +732,17 @@ public class Player extends BaseFragment implements CreatedListener,
                 player_play.setImageResource(R.drawable.ic_notif_pause);
 
             }
-        } else if (i == R.id.player_left) { /*play_previous*/
+        } else if (viewId == R.id.player_left) { /*play_previous*/
 
           PlayerCommandsManager.playPrevious(getContext());
             playerUpdate();
             playerProgress();
-        } else if (i == R.id.player_right) {
+        } else if (viewId == R.id.player_right) {
             PlayerCommandsManager.playNext(getContext());
             playerUpdate();
             playerProgress();
 
-        } else if (i == playerBtnPlayPause) {
+        } else if (viewId == playerBtnPlayPause) {
             if (!GaanaApplication.getInstance().isLiveRadio()) {
                 PlayerCommandsManager.playPause(getContext(), PlayerConstants.PauseReasons.MEDIA_BUTTON_TAP);
             } else {

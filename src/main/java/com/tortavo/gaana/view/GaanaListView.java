@@ -56,7 +56,7 @@ public class GaanaListView implements MoreDataLoader {
     private ListView mListViewHome;
     private OnGetStickyHeaderViewCalledListner onGetStickyHeaderViewCalledListner;
 
-    AbsListView.OnScrollListener onScrollListner = new AbsListView.OnScrollListener() {
+    AbsListView.OnScrollListener stickyHeaderScrollListener = new AbsListView.OnScrollListener() {
 
         @Override
         public void onScrollStateChanged(AbsListView view, int scrollState) {
@@ -106,9 +106,9 @@ public class GaanaListView implements MoreDataLoader {
 
     };
 
-    public GaanaListView(Context context, BaseFragment2 mFragment2) {
+    public GaanaListView(Context context, BaseFragment2 fragment) {
         mContext = context;
-        mFragment = mFragment2;
+        mFragment = fragment;
         LinearLayout root = new LinearLayout(mContext);
         root.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
@@ -125,7 +125,7 @@ public class GaanaListView implements MoreDataLoader {
 
         // This listener tracks the visible range for the grid adapter until a sticky-header
         // listener replaces it.
-        mListViewHome.setOnScrollListener(onScrollListener);
+        mListViewHome.setOnScrollListener(gridScrollListener);
         mListViewHome.setClickable(false);
 
         setPullRefreshListner();
@@ -320,7 +320,7 @@ public class GaanaListView implements MoreDataLoader {
         if (onGetStickyHeaderViewCalledListner != null) {
             // ListView keeps a single scroll listener, so this replaces the grid-tracking listener
             // set in the constructor.
-            mListViewHome.setOnScrollListener(onScrollListner);
+            mListViewHome.setOnScrollListener(stickyHeaderScrollListener);
             this.onGetStickyHeaderViewCalledListner = onGetStickyHeaderViewCalledListner;
             mHeaderText.setVisibility(View.VISIBLE);
         }
@@ -399,7 +399,7 @@ public class GaanaListView implements MoreDataLoader {
     private int mStartIndex = 0;
     private boolean isGridStarted = false;
 
-    private AbsListView.OnScrollListener onScrollListener = new AbsListView.OnScrollListener() {
+    private AbsListView.OnScrollListener gridScrollListener = new AbsListView.OnScrollListener() {
 
         private Boolean isScrolling = false;
 

@@ -42,9 +42,9 @@ public class SongListingView implements GaanaRecyclerAdapter.IAddListItemView {
     private RecyclerView mRecyclerView = null;
     private GaanaRecyclerAdapter mRecyclerAdapter = null;
     private LayoutInflater mInflater;
-    private Class<?> mClassName = null;
-    private Constructor<?> mCoctructor = null;
-    public   SwipeRefreshLayout pullToRefreshlistView = null;
+    private Class<?> mItemViewClass = null;
+    private Constructor<?> mConstructor = null;
+    public   SwipeRefreshLayout swipeRefreshLayout = null;
     private ArrayList<BusinessObject> arrayListItem;
     private RecyclerBaseItemView recyclerBaseItemView;
     private View recyclerViewContainer;
@@ -116,7 +116,7 @@ public class SongListingView implements GaanaRecyclerAdapter.IAddListItemView {
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflated without a root and then added to parentContainer, so the view is attached once.
         recyclerViewContainer = inflater.inflate(R.layout.view_song_listing, null);
-        pullToRefreshlistView = recyclerViewContainer.findViewById(R.id.swipe_layout);
+        swipeRefreshLayout = recyclerViewContainer.findViewById(R.id.swipe_layout);
         mRecyclerView = recyclerViewContainer.findViewById(R.id.songlisting);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mContext));
         mRecyclerView.setHasFixedSize(true);
@@ -137,9 +137,9 @@ public class SongListingView implements GaanaRecyclerAdapter.IAddListItemView {
                 // The item view class named by the listing button needs a public (Context,
                 // BaseFragment2) constructor. Any failure is ignored, leaving recyclerBaseItemView
                 // as it was and the full-screen loader hidden.
-                mClassName = Class.forName(listingButton.getItemViewClassName());
-                mCoctructor = mClassName.getConstructor(new Class[] { Context.class,BaseFragment2.class});
-                recyclerBaseItemView = (RecyclerBaseItemView) mCoctructor
+                mItemViewClass = Class.forName(listingButton.getItemViewClassName());
+                mConstructor = mItemViewClass.getConstructor(new Class[] { Context.class,BaseFragment2.class});
+                recyclerBaseItemView = (RecyclerBaseItemView) mConstructor
                         .newInstance(new Object[] { mContext ,mFragment});
                 // During pull to refresh the full-screen loader stays hidden and the list stays on
                 // screen.
@@ -389,7 +389,7 @@ public class SongListingView implements GaanaRecyclerAdapter.IAddListItemView {
     }
 
     private void setPullRefreshListner() {
-        pullToRefreshlistView
+        swipeRefreshLayout
                 .setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                     @Override
                     public void onRefresh() {
@@ -410,14 +410,14 @@ public class SongListingView implements GaanaRecyclerAdapter.IAddListItemView {
     }
 
     public void setPullToRefreshEnabled(boolean pullToRefreshEnable) {
-        if (pullToRefreshlistView != null)
-            pullToRefreshlistView.setEnabled(pullToRefreshEnable);
+        if (swipeRefreshLayout != null)
+            swipeRefreshLayout.setEnabled(pullToRefreshEnable);
     }
 
     private void setIsPullToRefresh(boolean isFromPullToRefresh) {
         this.isPullToRefresh = isFromPullToRefresh;
         if (this.isPullToRefresh) {
-            pullToRefreshlistView.setRefreshing(false);
+            swipeRefreshLayout.setRefreshing(false);
         }
     }
     private String removeTokenFromUrl(String url) {

@@ -59,7 +59,7 @@ public class ListPagingTest extends AppTestBase {
 
         // the sticky header follows the first visible row
         list.setOnGetStickyHeaderCalledListner(position -> "Row " + position);
-        list.onScrollListner.onScroll(list.getListView(), 3, 2, 5);
+        list.stickyHeaderScrollListener.onScroll(list.getListView(), 3, 2, 5);
         assertEquals("Row 3", ((TextView) list.getPopulatedView().findViewById(R.id.stickyHeaderText)).getText().toString());
         // a new business object brings its own URL manager
         Tracks other = new Tracks();
@@ -88,7 +88,7 @@ public class ListPagingTest extends AppTestBase {
         assertEquals(T1 + "&x=1&limit=20,20", m.getUrl());
         waitUntil(() -> view.getAdapter().getItemCount() == 24);
         Object paged = view.getAdapter();
-        HomeFragmentTest.swipe(view.pullToRefreshlistView);
+        HomeFragmentTest.swipe(view.swipeRefreshLayout);
         assertEquals(T1 + "&x=1&limit=0,20", m.getUrl());
         waitUntil(() -> view.getAdapter() != paged);
         assertEquals(20, view.getAdapter().getItemCount());

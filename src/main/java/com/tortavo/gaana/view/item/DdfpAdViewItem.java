@@ -20,34 +20,34 @@ public class DdfpAdViewItem extends LinearLayout {
 
     private Context mContext;
     private PublisherAdView dfpAdView;
-    private AdListener _addAdListener;
-    private boolean _isAddLoaded;
+    private AdListener _adListener;
+    private boolean _isAdLoaded;
     int initCallCount;
 
     public DdfpAdViewItem(Context context) {
         super(context);
-        this._isAddLoaded = false;
+        this._isAdLoaded = false;
         this.initCallCount = 0;
         this.mContext = context;
     }
 
     public DdfpAdViewItem(Context context, AttributeSet attrs) {
         super(context, attrs);
-        this._isAddLoaded = false;
+        this._isAdLoaded = false;
         this.initCallCount = 0;
         this.mContext = context;
         isInEditMode();
     }
 
     // Keeps the ad view hidden until an ad has been loaded.
-    public void ShowPublisherView() {
+    public void hidePublisherView() {
         dfpAdView.setVisibility(View.GONE);
     }
 
     /**
      * Becomes true on the first successful load and is never reset.
      */
-    public boolean getIsAddLoaded() { return this._isAddLoaded; }
+    public boolean getIsAdLoaded() { return this._isAdLoaded; }
 
     public void init()
     {
@@ -61,11 +61,11 @@ public class DdfpAdViewItem extends LinearLayout {
             @Override
             public void onAdLoaded() {
                 DdfpAdViewItem.this.dfpAdView.setVisibility(View.VISIBLE);
-                DdfpAdViewItem.this._isAddLoaded = true;
+                DdfpAdViewItem.this._isAdLoaded = true;
                 // The outer listener is optional and only gets loaded and failed events; set it
                 // before init() so a fast load is not missed.
-                if (DdfpAdViewItem.this._addAdListener != null) {
-                    DdfpAdViewItem.this._addAdListener.onAdLoaded();
+                if (DdfpAdViewItem.this._adListener != null) {
+                    DdfpAdViewItem.this._adListener.onAdLoaded();
                 }
                 super.onAdLoaded();
             }
@@ -77,9 +77,9 @@ public class DdfpAdViewItem extends LinearLayout {
 
             @Override
             public void onAdFailedToLoad(int errorCode) {
-                // On failure _isAddLoaded stays false and the view stays hidden.
-                if (DdfpAdViewItem.this._addAdListener != null) {
-                    DdfpAdViewItem.this._addAdListener.onAdFailedToLoad(errorCode);
+                // On failure _isAdLoaded stays false and the view stays hidden.
+                if (DdfpAdViewItem.this._adListener != null) {
+                    DdfpAdViewItem.this._adListener.onAdFailedToLoad(errorCode);
                 }
                 super.onAdFailedToLoad(errorCode);
             }
@@ -96,7 +96,7 @@ public class DdfpAdViewItem extends LinearLayout {
         });
         addView(dfpAdView);
         // Stays GONE until onAdLoaded makes it VISIBLE, so a failed load shows nothing.
-        ShowPublisherView();
+        hidePublisherView();
         setGravity(Gravity.CENTER_HORIZONTAL);
         // The context must be a GaanaActivity or this cast throws ClassCastException; the ad view
         // itself is built on the application context.
@@ -115,7 +115,7 @@ public class DdfpAdViewItem extends LinearLayout {
      */
     public void setAdListener(AdListener adListener) {
 
-        this._addAdListener = adListener;
+        this._adListener = adListener;
     }
 
 }

@@ -141,7 +141,7 @@ public class SongListingItemView extends RecyclerBaseItemView implements View.On
             public void onClick(View v) {
                 songItemViewHolder.imgBtnAddFav.setVisibility(View.INVISIBLE);
                 addRemoveFavorite(itemDetail, true);
-                ((GaanaActivity) _context).playerMoreOptionView();
+                ((GaanaActivity) _context).hidePlayerMoreOptionView();
                 if (mFragment instanceof SongListFragment)
                     ((SongListFragment) mFragment).updateFavoriteIcon();
                 mFragment.onInflated();

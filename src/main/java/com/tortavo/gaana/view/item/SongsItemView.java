@@ -119,7 +119,7 @@ public class SongsItemView extends BaseItemView {
                 // hide the button of this row, not the one of the last populated row
                 v.setVisibility(View.INVISIBLE);
                 addRemoveFavorite(businessObj, true);
-                ((GaanaActivity) mContext).playerMoreOptionView();
+                ((GaanaActivity) mContext).hidePlayerMoreOptionView();
                 if (mFragment instanceof SongListFragment)
                     ((SongListFragment) mFragment).updateFavoriteIcon();
                 mFragment.onInflated();

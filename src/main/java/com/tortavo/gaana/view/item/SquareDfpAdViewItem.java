@@ -103,7 +103,7 @@ public class SquareDfpAdViewItem extends LinearLayout {
                 // A failed name is recorded in the activity. If the home screen is showing, it is
                 // re-inflated so it can redraw without the ad.
                 @Override
-                public void onAdFailedToLoad(int arg0) {
+                public void onAdFailedToLoad(int errorCode) {
                     ((GaanaActivity) mContext)
                             .addFailedAds(adsName);
                     if (((GaanaActivity) mContext)
@@ -111,7 +111,7 @@ public class SquareDfpAdViewItem extends LinearLayout {
                         ((GaanaActivity) mContext)
                                 .getCurrentFragment().onInflated();
                     }
-                    super.onAdFailedToLoad(arg0);
+                    super.onAdFailedToLoad(errorCode);
                 }
 
                 @Override
