@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
-/** Job 2: the home grid, its paging, refresh and failures. */
+/** The home grid, its paging, refresh and failures. */
 public class HomeFragmentTest extends AppTestBase {
 
     /**

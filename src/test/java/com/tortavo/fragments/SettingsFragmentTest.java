@@ -25,7 +25,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 7: the settings screen, from the home action bar's gear. */
+/** The settings screen, from the home action bar's gear. */
 public class SettingsFragmentTest extends AppTestBase {
 
     private void waitFor(Class<?> screen) {

@@ -34,7 +34,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
-/** Jobs 1, 3, 8 and 12: start, opening a tile, back, and ads that never fill. */
+/** Start, opening a tile, back, and ads that never fill. */
 public class AppStartTest extends AppTestBase {
 
     @Test

@@ -35,7 +35,7 @@ import java.util.List;
 
 import app.dialogs.OfflineModeReminder;
 
-/** Job 9's reminder and alert dialogs, and the empty-list message, on the running app. */
+/** The reminder and alert dialogs, and the empty-list message, on the running app. */
 public class DialogsTest extends AppTestBase {
     private static final String OFFLINE = "PREFERENCE_KEY_OFFLINE_MODE", START = OFFLINE + "_START_TIME",
             REMINDER = OFFLINE + "_LAST_REMINDER_TIME";

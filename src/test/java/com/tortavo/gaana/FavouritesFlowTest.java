@@ -16,7 +16,7 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** Job 5: the heart on a song row toggles the favourite; the favourites screen lists them. */
+/** The heart on a song row toggles the favourite; the favourites screen lists them. */
 public class FavouritesFlowTest extends PlayerFlowBase {
 
     @Test

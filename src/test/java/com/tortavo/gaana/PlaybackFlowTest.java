@@ -18,7 +18,7 @@ import org.junit.Test;
 
 import java.time.Duration;
 
-/** Job 4 (and the phone-call pause of job 10): a song tapped in a tag's list plays its song radio. */
+/** A song tapped in a tag's list plays its song radio; a phone call pauses it and its end resumes it. */
 public class PlaybackFlowTest extends PlayerFlowBase {
 
     @Test

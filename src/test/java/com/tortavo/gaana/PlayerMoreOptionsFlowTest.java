@@ -16,7 +16,7 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** Job 6: the player's more-options panel: favourite, share, shuffle, repeat, queue screen. */
+/** The player's more-options panel: favourite, share, shuffle, repeat, queue screen. */
 public class PlayerMoreOptionsFlowTest extends PlayerFlowBase {
 
     @Test

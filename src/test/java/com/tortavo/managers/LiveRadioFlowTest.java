@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.TimerTask;
 
-/** Job 10, live radio: the home tile plays the station; its metadata poll follows the track on air. */
+/** Live radio: the home tile plays the station; its metadata poll follows the track on air. */
 public class LiveRadioFlowTest extends PlayerFlowBase {
     private static final List<String> ON_AIR = List.of("1003", "1011", "1019", "1027", "1035", "1043", "1051", "1059");
 

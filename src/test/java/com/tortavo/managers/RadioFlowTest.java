@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 10: one-touch direct radio, then recommendation radio for the song playing. */
+/** One-touch direct radio, then recommendation radio for the song playing. */
 public class RadioFlowTest extends PlayerFlowBase {
 
     @Test

@@ -14,7 +14,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-/** Job 11: the offline play log is uploaded and cleared once the server takes it; an empty one stays. */
+/** The offline play log is uploaded and cleared once the server takes it; an empty one stays. */
 public class OfflineLogUploadTest extends PlayerFlowBase {
 
     @Test
