@@ -30,8 +30,6 @@ import com.tortavo.models.ListingComponents;
 import com.tortavo.models.PlayerTrack;
 import com.managers.URLManager;
 
-import java.util.ArrayList;
-
 /**
  * Shows the songs of one listing taken from the listing components held by GaanaApplication. The
  * root view is built once and handed back on later onCreateView calls.
